@@ -1,0 +1,85 @@
+package com.neusoft.niox.model.resp
+
+/**
+ * Every field is nullable with a default, so a Patient can be built with any subset of arguments.
+ * A default applies only when its argument is omitted; an explicit null stays null, so readers
+ * still need null checks. Counts such as cardCount and inpatientCount are strings and must be
+ * parsed before any arithmetic. medCards holds Any, so its element type is never checked. The
+ * generated equals and copy cover all these fields.
+ */
+data class Patient(
+    val address: String? = "",
+    val allergyHistory: String? = "",
+    val areaName: String? = "",
+    val barCode: String? = "",
+    val birth: String? = "",
+    val bloodCode: String? = "",
+    val bloodType: String? = "",
+    val bornDate: String? = "",
+    val cardCount: String? = "", //就诊卡数量
+    val cardNo: String? = "",
+    val careerId: String? = "",
+    val careerName: String? = "",
+    val cityCode: String? = "",
+    val cityName: String? = "",
+    val classes: String? = "",
+    val contactNo: String? = "",
+    val countyCode: String? = "",
+    val defaultPatient: Int? = 0,
+    val drugAllergy: String? = "",
+    val email: String? = "",
+    val faceAuth: Int? = 0,
+    val familyMedicalHistory: String? = "",
+    val feeTypeCode: String? = "",
+    val feeTypeName: String? = "",
+    val gender: String? = "",
+    val guarderPhoneNo: String? = "",
+    val guardian: String? = "",
+    val guardianPapersNo: String? = "",
+    val habits: String? = "",
+    val headImg: String? = "",
+    val height: Int? = 0,
+    val illnessHistory: String? = "",
+    val inpatientCount: String? = "", //住院数量
+    val inpatientNo: String? = "",
+    val isChild: String? = "",
+    val isSchool: Int? = 0,
+    val linkAddress: String? = "",
+    val linkName: String? = "",
+    val linkRelationCode: String? = "",
+    val linkRelationName: String? = "",
+    val linkphone: String? = "",
+    val markNo: String? = "",
+    val markType: String? = "",
+    val markTypeName: String? = "",
+    val marriageName: String? = "",
+    val married: String? = "",
+    val medCards: List<Any>? = listOf(),
+    val medInsCardNo: String? = "",
+    val medical: String? = "",
+    val medicalHistory: String? = "",
+    val msInsCardNo: String? = "",
+    val name: String? = "",
+    val nation: String? = "",
+    val nationalityId: String? = "",
+    val nationalityName: String? = "",
+    val operation: String? = "",
+    val papersNo: String? = "",//证件号
+    val papersNoSecret: String? = "",
+    val papersTypeId: String? = "",//证件类型
+    val patientHead: String? = "",
+    val patientId: String? = "",
+    val phoneNo: String? = "",
+    val phoneNoSecret: String? = "",
+    val procreation: Int? = 0,
+    val promotionNo: String? = "",
+    val promotionType: String? = "",
+    val provinceCode: String? = "",
+    val provinceName: String? = "",
+    val road: String? = "",
+    val school: String? = "",
+    val touchAllergy: String? = "",
+    val txHcCardStatus: Int? = 0,
+    val userId: String? = "",
+    val weight: Int? = 0
+)

@@ -1,0 +1,7 @@
+package com.neusoft.niox.presentation.main.home
+
+class HomeScreenHideQrCode(private val viewModel: HomeVM) : () -> Unit {
+    override fun invoke() {
+        hideQrCode(viewModel)
+    }
+}

@@ -1,0 +1,22 @@
+package com.neusoft.niox.presentation.main.hospital_info
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.neusoft.niox.presentation.web.WebContent
+import com.neusoft.niox.presentation.web.WebState
+import com.neusoft.niox.ui.widget.SetupLifeCycle
+
+@Composable
+fun HospitalInfoScreen(
+    title: String = "",
+    viewModel: HospitalInfoVM = hiltViewModel(),
+) {
+    SetupLifeCycle(LocalLifecycleOwner.current, viewModel)
+    // WebState() is rendered until viewModel.state emits its first value, so the web content can
+    // draw before any real state arrives.
+    val webState by viewModel.state.collectAsState(WebState())
+    WebContent(webState, false, title = title)
+}
