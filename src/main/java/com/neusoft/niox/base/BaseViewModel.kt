@@ -106,3 +106,8 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
     open fun onAny() {
     }
 }
+
+/** Hides the LoadingDialog that shows this flow. */
+fun MutableStateFlow<String?>.hide() {
+    value = null
+}

@@ -7,6 +7,12 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
 /**
  * The delegate gives one shared DataStore for the "user" file per process.
@@ -28,4 +34,12 @@ suspend fun DataStore<Preferences>.clear() {
         it[userInfoKey] = "{}"
         it[curPatientKey] = "{}"
     }
+}
+
+@Module
+@InstallIn(SingletonComponent::class)
+object DataStoreModule {
+    @Provides
+    @Singleton
+    fun provideUserDataStore(@ApplicationContext context: Context): DataStore<Preferences> = context.userDataStore
 }

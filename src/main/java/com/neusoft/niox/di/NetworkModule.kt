@@ -6,11 +6,14 @@ import com.neusoft.niox.config.Config
 import com.neusoft.niox.net.Api
 import com.neusoft.niox.net.ApiService
 import com.neusoft.niox.net.interceptors.AddCommonBodyInterceptor
+import com.neusoft.niox.net.interceptors.DecryptInterceptor
 import com.neusoft.niox.net.interceptors.EncryptInterceptor
 import com.neusoft.niox.net.interceptors.HeaderInterceptor
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Singleton
@@ -21,6 +24,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object  NetworkModule {
     @Provides
     @Singleton
@@ -33,6 +37,7 @@ object  NetworkModule {
                     .addInterceptor(AddCommonBodyInterceptor())
                     .addInterceptor(HeaderInterceptor())
                     .addInterceptor(EncryptInterceptor())
+                    .addInterceptor(DecryptInterceptor())
                     .addInterceptor(loggingInterceptor)
                     .build()
             ).addConverterFactory(GsonConverterFactory.create()).build()

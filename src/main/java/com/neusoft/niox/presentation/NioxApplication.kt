@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation
 
+import android.app.Application
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import com.alibaba.sdk.android.push.CommonCallback
@@ -12,7 +13,7 @@ import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuicore.interfaces.TUICallback
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class NioxApplication : Hilt_NioxApplication(), ImageLoaderFactory {
 
     override fun onCreate() {

@@ -8,3 +8,11 @@ data class FeatureGroup(
     val title: String = "",
     val features: List<Feature> = emptyList()
 )
+
+/**
+ * Groups features by groupId in the order groups first appear, each sorted by rank.
+ */
+fun List<Feature>.convertToFeatureGroups(): List<FeatureGroup> =
+    groupBy { it.groupId ?: 0 }.map { (groupId, features) ->
+        FeatureGroup(groupId, features.first().groupName ?: "", features.sortedBy { it.rank ?: 0 })
+    }

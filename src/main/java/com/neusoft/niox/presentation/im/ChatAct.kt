@@ -61,8 +61,8 @@ import com.tencent.qcloud.tuikit.tuichat.presenter.GroupChatPresenter
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ChatAct : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class ChatAct : Hilt_ChatAct() {
 
     private var chatView: ChatView? = null
     /**

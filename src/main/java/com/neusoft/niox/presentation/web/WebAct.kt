@@ -3,6 +3,7 @@ package com.neusoft.niox.presentation.web
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import dagger.hilt.android.AndroidEntryPoint
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
@@ -24,7 +25,8 @@ import com.neusoft.niox.ui.widget.NioxAppBar
 import com.neusoft.niox.ui.widget.SetupLifeCycle
 import com.neusoft.niox.utils.ext.createTargetUrl
 
-class WebAct: ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class WebAct: Hilt_WebAct() {
     private var path : String = ""
     private var title : String = ""
     private var extraParams : String = ""

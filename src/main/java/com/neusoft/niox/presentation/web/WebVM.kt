@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
 
 @HiltViewModel
-class WebVM @Inject constructor(
+open class WebVM @Inject constructor(
 
 ) : BaseViewModel() {
 

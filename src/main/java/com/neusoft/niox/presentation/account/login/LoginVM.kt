@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.account.login
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
@@ -28,6 +29,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class LoginVM @Inject constructor(
     private val api: Api, private val dataStore: DataStore<Preferences>
 ) : BaseViewModel() {

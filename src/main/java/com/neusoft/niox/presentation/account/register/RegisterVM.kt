@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.account.register
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class RegisterVM @Inject constructor(private val api: Api) : BaseViewModel() {
     private val _state = MutableStateFlow(RegisterState())
     /**

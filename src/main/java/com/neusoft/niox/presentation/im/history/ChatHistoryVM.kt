@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.im.history
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.text.TextUtils
 import com.neusoft.niox.base.BaseViewModel
 import com.neusoft.niox.model.resp.RoomChatDto
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class ChatHistoryVM @Inject constructor(
     private val api: Api
 ) : BaseViewModel() {

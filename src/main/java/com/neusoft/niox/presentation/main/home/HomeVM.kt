@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.main.home
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.os.Build
 import androidx.datastore.core.DataStore
@@ -37,6 +38,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeVM @Inject constructor(
     private val api: Api,
     private val userDataStore: DataStore<Preferences>,

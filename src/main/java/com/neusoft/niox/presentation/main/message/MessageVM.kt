@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.main.message
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.neusoft.niox.base.BaseViewModel
 import com.neusoft.niox.model.resp.MessageGroup
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.update
  * VM
  *
  */
+@HiltViewModel
 class MessageVM @Inject constructor(
     private val api: Api,
 ) : BaseViewModel() {

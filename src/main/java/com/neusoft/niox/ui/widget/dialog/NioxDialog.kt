@@ -38,3 +38,15 @@ fun NioxDialog(
         }
     }
 }
+
+object NioxDialogDefaults {
+    fun dialogProperties(
+        dismissOnBackPress: Boolean = true,
+        dismissOnClickOutside: Boolean = true,
+        usePlatformDefaultWidth: Boolean = true,
+    ) = DialogProperties(
+        dismissOnBackPress = dismissOnBackPress,
+        dismissOnClickOutside = dismissOnClickOutside,
+        usePlatformDefaultWidth = usePlatformDefaultWidth,
+    )
+}

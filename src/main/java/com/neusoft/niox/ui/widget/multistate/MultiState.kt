@@ -179,3 +179,13 @@ fun EmptyWidget(
         )
     }
 }
+
+sealed class MultiState {
+    data object Loading : MultiState()
+    data object Error : MultiState()
+    data object Empty : MultiState()
+    data object Content : MultiState()
+}
+
+typealias LOADING = MultiState.Loading
+typealias ERROR = MultiState.Error

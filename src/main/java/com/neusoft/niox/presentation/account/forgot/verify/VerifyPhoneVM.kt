@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.account.forgot.verify
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.neusoft.niox.base.BaseViewModel
 import com.neusoft.niox.net.Api
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class VerifyPhoneVM @Inject constructor(
   private val api: Api
 ) : BaseViewModel() {

@@ -1,0 +1,6 @@
+package com.neusoft.niox.presentation.account.register
+
+enum class RegisterDialog {
+    None,
+    MobileAlreadyExist
+}

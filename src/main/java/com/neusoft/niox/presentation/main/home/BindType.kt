@@ -1,0 +1,6 @@
+package com.neusoft.niox.presentation.main.home
+
+enum class BindType {
+    Auto,
+    Custom
+}
