@@ -7,6 +7,7 @@ package androidx.compose.material3.pullrefresh
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
@@ -14,7 +15,8 @@ import androidx.compose.material.pullrefresh.PullRefreshIndicator as MaterialPul
 import androidx.compose.material.pullrefresh.pullRefresh as materialPullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState as materialRememberPullRefreshState
 
-typealias PullRefreshState = androidx.compose.material.pullrefresh.PullRefreshState
+/** Wraps the served state, so that callers need no opt-in. */
+class PullRefreshState internal constructor(internal val state: androidx.compose.material.pullrefresh.PullRefreshState)
 
 @Composable
 fun rememberPullRefreshState(
@@ -22,9 +24,12 @@ fun rememberPullRefreshState(
     onRefresh: () -> Unit,
     refreshThreshold: Dp = PullRefreshDefaults.RefreshThreshold,
     refreshingOffset: Dp = PullRefreshDefaults.RefreshingOffset,
-): PullRefreshState = materialRememberPullRefreshState(refreshing, onRefresh, refreshThreshold, refreshingOffset)
+): PullRefreshState {
+    val state = materialRememberPullRefreshState(refreshing, onRefresh, refreshThreshold, refreshingOffset)
+    return remember(state) { PullRefreshState(state) }
+}
 
-fun Modifier.pullRefresh(state: PullRefreshState, enabled: Boolean = true): Modifier = materialPullRefresh(state, enabled)
+fun Modifier.pullRefresh(state: PullRefreshState, enabled: Boolean = true): Modifier = materialPullRefresh(state.state, enabled)
 
 @Composable
 fun PullRefreshIndicator(
@@ -34,4 +39,4 @@ fun PullRefreshIndicator(
     backgroundColor: Color = Color.White,
     contentColor: Color = Color.Black,
     scale: Boolean = false,
-) = MaterialPullRefreshIndicator(refreshing, state, modifier, backgroundColor, contentColor, scale)
+) = MaterialPullRefreshIndicator(refreshing, state.state, modifier, backgroundColor, contentColor, scale)

@@ -21,29 +21,67 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.compose.runtime.LaunchedEffect
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.google.gson.Gson
+import com.neusoft.niox.presentation.account.forgot.retrieve.RetrieveScreen
+import com.neusoft.niox.presentation.account.forgot.verify.VerifyPhoneScreen
+import com.neusoft.niox.presentation.account.login.LoginScreen
+import com.neusoft.niox.presentation.account.register.RegisterScreen
+import com.neusoft.niox.presentation.account.register.RegisterVM
+import com.neusoft.niox.presentation.im.history.ChatHistoryScreen
+import com.neusoft.niox.presentation.im.history.ChatHistoryVM
+import com.neusoft.niox.presentation.web.WebScreen
 import com.neusoft.niox.ui.theme.NIOXTheme
+import com.neusoft.niox.utils.NavControllerHolder
 
 @Composable
-fun App() {
+fun AppRoot() {
     NIOXTheme {
         Surface {
             val appNavController = rememberNavController()
+            NavControllerHolder.navController = appNavController
             CompositionLocalProvider(LocalNavController provides appNavController) {
                 NavHost(
                     navController = appNavController,
-                    startDestination = AppRoute.HomeRoute.routeName
+                    startDestination = Route.Main.route
                 ) {
-                    composableV(AppRoute.HomeRoute.routeName) {
-                        HomePage()
+                    composableH(Route.Main.route) {
+                        MainScreen()
                     }
-                    composableH(AppRoute.ServerWifiRoute.routeName) {
-                        ServerWifiPage()
+                    composableV(Route.Login.route) {
+                        LoginScreen()
+                    }
+                    composableH(Route.Register.route) { entry ->
+                        val vm: RegisterVM = hiltViewModel()
+                        LaunchedEffect(vm) { vm.init(entry.arg("agreements")) }
+                        RegisterScreen(vm)
+                    }
+                    composableH(Route.VerifyPhone.route) {
+                        VerifyPhoneScreen()
+                    }
+                    composableH(Route.RetrievePassword.route) {
+                        RetrieveScreen()
+                    }
+                    composableH(Route.ChatHistory.route) { entry ->
+                        val vm: ChatHistoryVM = hiltViewModel()
+                        LaunchedEffect(vm) { vm.init(entry.arg("id")) }
+                        ChatHistoryScreen(vm)
+                    }
+                    composableH(Route.Web.route) { entry ->
+                        val extraParams = Gson().fromJson(entry.arg("extraParams").ifEmpty { "{}" }, Map::class.java)
+                        @Suppress("UNCHECKED_CAST")
+                        WebScreen(entry.arg("title"), entry.arg("path"), extraParams as Map<String, Any?>)
                     }
                 }
             }
         }
     }
 }
+
+/** A route argument; a placeholder the navigation left unfilled reads as empty. */
+private fun NavBackStackEntry.arg(name: String): String =
+    arguments?.getString(name)?.takeIf { it != "{$name}" } ?: ""
 
 val LocalNavController: ProvidableCompositionLocal<NavController> =
     compositionLocalOf {

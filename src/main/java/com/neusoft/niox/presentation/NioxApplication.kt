@@ -13,6 +13,8 @@ import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuicore.interfaces.TUICallback
 import dagger.hilt.android.HiltAndroidApp
 
+lateinit var APP: NioxApplication
+
 @HiltAndroidApp(Application::class)
 class NioxApplication : Hilt_NioxApplication(), ImageLoaderFactory {
 

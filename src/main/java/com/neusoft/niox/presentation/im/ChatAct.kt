@@ -174,7 +174,7 @@ class ChatAct : Hilt_ChatAct() {
     fun TopBar(title: String) {
         NioxAppBar(
             title = title,
-            back = { onBackPressedDispatcher.onBackPressed() }
+            onBack = { onBackPressedDispatcher.onBackPressed() }
         )
     }
 

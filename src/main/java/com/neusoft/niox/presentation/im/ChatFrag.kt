@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.im
 
+import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -55,7 +56,7 @@ class ChatFrag : TUIBaseChatFragment() {
 		val titleBar = chatView.titleBar
 		titleBar.visibility = View.GONE
 		val messageLayout = chatView.messageLayout
-		messageLayout.setOnItemClickListener(object : OnItemClickListener {
+		messageLayout.setOnItemClickListener(object : OnItemClickListener() {
 			override fun onMessageLongClick(view: View, messageInfo: TUIMessageBean) {
 				chatView.messageLayout.showItemPopMenu(messageInfo, view)
 			}
@@ -171,6 +172,8 @@ class ChatFrag : TUIBaseChatFragment() {
 	/**
 	 * Null until onCreateView reads a GroupInfo from arguments.
 	 */
+	override fun getPresenter(): ChatPresenter? = presenter
+
 	override fun getChatInfo(): com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo? {
 		return groupInfo
 	}

@@ -56,7 +56,7 @@ class WebAct: Hilt_WebAct() {
         // These assignments run again on every recomposition of WebScreen, before the state is
         // read.
         vm.key = WebKey.Special
-        vm.lastUrl = createTargetUrl(path, params as Map<String, String>?)
+        vm.lastUrl = path.createTargetUrl(params as? Map<String, Any?> ?: mapOf())
         val state by vm.state.collectAsState(WebState())
         // Broadcast the result and close the page
         if (state.needFinishAct) {
@@ -85,7 +85,7 @@ class WebAct: Hilt_WebAct() {
         Scaffold(
             modifier = Modifier.fillMaxSize(),
             topBar = {
-                NioxAppBar(title, onBackClick =  {
+                NioxAppBar(title, onBack =  {
                     onBackPressedDispatcher.onBackPressed()
                 })
             },

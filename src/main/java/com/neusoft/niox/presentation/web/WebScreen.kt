@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.web
 
+import com.neusoft.niox.utils.ext.createTargetUrl
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.fillMaxSize
@@ -30,7 +31,8 @@ internal fun WebContentPreview() {
 }
 
 @Composable
-fun WebScreen(title: String = "", viewModel: WebVM = hiltViewModel()) {
+fun WebScreen(title: String = "", path: String = "", extraParams: Map<String, Any?> = mapOf(), viewModel: WebVM = hiltViewModel()) {
+    viewModel.lastUrl = path.createTargetUrl(extraParams)
 
     SetupLifeCycle(lifecycleOwner = LocalLifecycleOwner.current, vm = viewModel)
     val state = viewModel.state.collectAsState(initial = WebState()).value
@@ -83,7 +85,7 @@ fun WebAppBar(showBackArrow: Boolean, title: String, webView: WebView?, backActi
         title = title,
         onBack = unit,
         navigationIcon = {
-            if (showBackArrow) NioxAppBarDefaults.DefaultNavigationIcon(onBack = unit) else NioxAppBarDefaults.EmptyBackArrow()
+            if (showBackArrow) NioxAppBarDefaults.DefaultNavigationIcon(onBackPressed = unit) else NioxAppBarDefaults.EmptyBackArrow()
         },
         actions = {},
     )

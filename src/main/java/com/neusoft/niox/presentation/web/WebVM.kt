@@ -39,7 +39,7 @@ open class WebVM @Inject constructor(
         launch {
             // 登录成功后刷新页面
             globalState.collectLatest { globalState ->
-                if (globalState.loginInfo.isLoggedIn && afterLoginUrl.isNotEmpty()) {
+                if (globalState.loginInfo.isLoggedIn() && afterLoginUrl.isNotEmpty()) {
                     // Runs on every global state emission while logged in and a post-login URL has
                     // been recorded.
                     webView?.reload()
@@ -54,12 +54,12 @@ open class WebVM @Inject constructor(
         if (webView == null) {
             webView = WebViewHelper.createWebView(
                 key = key,
-                setCanGoBack = { canGoback ->
+                onCanGoBackChanged = { canGoback ->
                     _state.update { it.copy(canGoBack = canGoback) }
                 },
-                setLastUrl = { lastUrl = it },
-                setAfterLoginUrl = { afterLoginUrl = it },
-                needFinishAct = { imCustom ->
+                onUrlChanged = { lastUrl = it },
+                onAfterLoginUrlChanged = { afterLoginUrl = it },
+                back = { imCustom ->
                     _state.update { it.copy(needFinishAct = true, imCustom = imCustom) }
                 }
             )

@@ -126,7 +126,7 @@ object WebViewHelper {
         val callPhoneNative =
             CallPhoneNative(
                 registerF = {
-                    navigate(NavControllerHolder.navController, Route.Login)
+                    NavControllerHolder.navController.navigate(Route.Login)
                     onAfterLoginUrlChanged(it)
                 },
                 back = back

@@ -6,13 +6,13 @@ import androidx.lifecycle.LifecycleOwner
 import com.neusoft.niox.base.BaseViewModel
 
 @Composable
-fun SetupLifeCycle(lifecycleOwner: LifecycleOwner, viewModel: BaseViewModel) {
+fun SetupLifeCycle(lifecycleOwner: LifecycleOwner, vm: BaseViewModel) {
     // Keyed on lifecycleOwner only: a new owner unregisters viewModel from the old lifecycle
     // before registering with the new one.
     DisposableEffect(lifecycleOwner) {
-        lifecycleOwner.lifecycle.addObserver(viewModel)
+        lifecycleOwner.lifecycle.addObserver(vm)
         onDispose {
-            lifecycleOwner.lifecycle.removeObserver(viewModel)
+            lifecycleOwner.lifecycle.removeObserver(vm)
         }
     }
 }

@@ -68,16 +68,16 @@ fun commonTextFieldColors(): TextFieldColors {
 @Composable
 fun PhoneTextField(
     modifier: Modifier = Modifier,
-    phone: String,
-    onValueChanged: (String) -> Unit
+    value: String,
+    onValueChange: (String) -> Unit
 ) {
     // The phone keyboard type only picks the soft keyboard. Pasted or hardware-typed characters
-    // still reach onValueChanged. ImeAction.Next moves focus to the following field.
+    // still reach onValueChange. ImeAction.Next moves focus to the following field.
     TextField(
         modifier = modifier
             .height(55.dp),
-        value = phone,
-        onValueChange = onValueChanged,
+        value = value,
+        onValueChange = onValueChange,
         textStyle = MaterialTheme.typography.bodyMedium,
         placeholder = {
             Text("请输入手机号", style = MaterialTheme.typography.bodyMedium)
@@ -107,18 +107,18 @@ fun PhoneTextField(
 @Composable
 fun CodeTextField(
     modifier: Modifier = Modifier,
-    code: String,
+    value: String,
     codeEnabled: Boolean = true,
     countdownSeconds: Int = 0,
-    onValueChanged: (String) -> Unit,
+    onValueChange: (String) -> Unit,
     showVerifyDialog: () -> Unit
 ) {
-    // There is no length limit or digit filter here, so every edit is forwarded to onValueChanged.
+    // There is no length limit or digit filter here, so every edit is forwarded to onValueChange.
     TextField(
         modifier = modifier
             .height(55.dp),
-        value = code,
-        onValueChange = onValueChanged,
+        value = value,
+        onValueChange = onValueChange,
         textStyle = MaterialTheme.typography.bodyMedium,
         placeholder = {
             Text("请输入验证码", style = MaterialTheme.typography.bodyMedium)
@@ -177,8 +177,8 @@ fun CodeTextField(
 @Composable
 fun PasswordTextField(
     modifier: Modifier = Modifier,
-    password: String,
-    onValueChanged: (String) -> Unit,
+    value: String,
+    onValueChange: (String) -> Unit,
     placeholder: String = "请输入密码",
     @DrawableRes icon: Int = R.drawable.ic_key
 ) {
@@ -186,12 +186,12 @@ fun PasswordTextField(
     // changes. Each field instance keeps its own flag.
     var passwordVisible by rememberSaveable { mutableStateOf(false) }
 
-    // Masking is display-only: onValueChanged always receives the real characters, whatever the
+    // Masking is display-only: onValueChange always receives the real characters, whatever the
     // visibility.
     TextField(
         modifier = modifier.height(55.dp),
-        value = password,
-        onValueChange = onValueChanged,
+        value = value,
+        onValueChange = onValueChange,
         textStyle = MaterialTheme.typography.bodyMedium,
         placeholder = {
             Text(placeholder, style = MaterialTheme.typography.bodyMedium)

@@ -1,7 +1,7 @@
 package com.neusoft.niox.utils.ext
 
 import com.neusoft.niox.config.Config
-import com.neusoft.niox.presentation.global.getGlobalStateValue
+import com.neusoft.niox.presentation.global.globalStateValue
 import com.neusoft.niox.presentation.param
 import com.neusoft.niox.utils.Constant
 import com.neusoft.niox.utils.logE
@@ -28,13 +28,13 @@ fun String.createTargetUrl(extra: Map<String, Any?> = mapOf()): String {
         this
     }
     // A null or empty login field is sent as -1. Extra pairs are added after & as key=value.
-    getGlobalStateValue().loginInfo.run {
+    globalStateValue.loginInfo.run {
         val url = Config.baseH5Url.param("{path}", phoneSuffix)
             .param("{hospId}", Config.hospitalId.toString())
             .param("{loginPhone}", (phoneNo ?: "").ifEmpty { "-1" })
             .param("{userId}", (userId ?: "").ifEmpty { "-1" })
             .param("{token}", (token ?: "").ifEmpty { "-1" })
-            .param("{patientId}", (getGlobalStateValue().curPatient.patientId ?: "").ifEmpty { "-1" })
+            .param("{patientId}", (globalStateValue.curPatient.patientId ?: "").ifEmpty { "-1" })
         val result =
             if (extra.isEmpty()) {
                 url

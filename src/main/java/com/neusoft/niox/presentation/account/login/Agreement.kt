@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.account.login
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -102,6 +103,7 @@ fun DialogPreview() {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AgreementContent(
     show: Boolean,

@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.account.login
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -96,21 +97,21 @@ fun LoginScreen(vm: LoginVM = hiltViewModel()) {
                 .background(MaterialTheme.colorScheme.primary),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            LoginPanel(vm, state) { onShowVerify(vm, showVerify, codeType) }
+            LoginPanel(vm, state) { CheckPhoneTypeZero(vm, showVerify, codeType)() }
 
             // The voice code entry exists only in SMS code mode, and it requests a code through
             // the same verification flow as the code field.
             VoiceVerifyCode(
                 show = state.loginType == LoginType.SmsCode,
-            ) { onGetSmsCode(vm, showVerify, codeType) }
+            ) { CheckPhoneTypeOne(vm, showVerify, codeType)() }
         }
 
         LoadingDialog(vm)
         // Visibility follows showVerify, and the dialog hands control back through onHideVerify
         // and onVerifyPassed.
         DragToVerifyDialog(showVerify.value,
-            onVerifyItPresented = { onHideVerify(showVerify) },
-            onVerifyPassed = { onVerifyPassed(vm, codeType) })
+            onDismissRequest = HideVerify(showVerify),
+            onVerifySuccess = RequestSmsCode(vm, codeType))
     }
 
 }
@@ -170,7 +171,7 @@ private fun LoginTabs(vm: LoginVM) {
                 TabRowDefaults.Indicator(
                     modifier = Modifier.customTabIndicatorOffset(
                         currentTabPosition = tabPositions[currentTabIndex.intValue],
-                        tabWidth = 20.dp
+                        indicationWidth = 20.dp
                     )
                 )
             }
@@ -180,13 +181,13 @@ private fun LoginTabs(vm: LoginVM) {
             Tab(
                 selected = (currentTabIndex.intValue == index),
                 onClick = {
-                    onTabSelected(index, vm, category, currentTabIndex)
+                    SelectLoginTab(index, vm, category, currentTabIndex)()
                 },
                 modifier = Modifier
                     .height(35.dp)
                     .clip(RoundedCornerShape(35.dp)),
                 text = {
-                    tabLabel(category, index, currentTabIndex)
+                    LoginTabLabel(category, index, currentTabIndex)()
                 },
                 selectedContentColor = MaterialTheme.colorScheme.onBackground,
                 unselectedContentColor = MaterialTheme.colorScheme.secondary,
@@ -241,7 +242,7 @@ private fun ColumnScope.LoginInputLayout(
         Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
-        text = state.phone,
+        value = state.phone,
         onValueChange = { vm.onEvent(LoginEvent.OnPhoneChanged(it)) }
     )
     // The phone field is always shown, and only the second field switches with the login type.
@@ -250,7 +251,7 @@ private fun ColumnScope.LoginInputLayout(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            text = state.password,
+            value = state.password,
             onValueChange = { vm.onEvent(LoginEvent.OnPasswordChanged(it)) })
     } else {
         // The send action is disabled through getCodeEnabled, and countdownSeconds is shown while
@@ -259,11 +260,11 @@ private fun ColumnScope.LoginInputLayout(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            text = state.code,
-            enabled = state.getCodeEnabled,
-            countdown = state.countdownSeconds,
+            value = state.code,
+            codeEnabled = state.getCodeEnabled,
+            countdownSeconds = state.countdownSeconds,
             onValueChange = { vm.onEvent(LoginEvent.OnCodeChanged(it)) },
-            onCodeSend = function
+            showVerifyDialog = function
         )
     }
     Row(
@@ -288,7 +289,7 @@ private fun ColumnScope.LoginInputLayout(
     // The button is enabled only by state.loginEnabled, and the login lambda only sends
     // LoginEvent.Login to the view model.
     LoginButtons(controller, state.loginEnabled, state.loginType == LoginType.Password, {
-        controller.navigate(Route.Register, mapOf("agreements" to agreements.toJson()))
+        controller.navigate(Route.Register, mapOf("agreements" to Uri.encode(agreements.toJson())))
     }, {
         vm.onEvent(LoginEvent.Login)
     })
@@ -312,6 +313,7 @@ private fun ColumnScope.LoginButtons(
         enabled = loginEnabled,
         colors = ButtonDefaults.buttonColors(),
     ) {
+        Text("登录")
     }
     Spacer(modifier = Modifier.height(5.dp))
     Row(
@@ -326,9 +328,7 @@ private fun ColumnScope.LoginButtons(
 
         Text(
             text = "注册账号", //create account
-            modifier = Modifier.clickable {
-                controller.navigate(Route.Register)
-            },
+            modifier = Modifier.clickable { goRegister() },
             color = color,
             style = style,
         )

@@ -1,5 +1,7 @@
 package com.neusoft.niox.presentation.account.login
 
+import com.neusoft.niox.di.userInfoKey
+import com.neusoft.niox.net.toJson
 import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import androidx.datastore.core.DataStore
@@ -15,7 +17,6 @@ import com.neusoft.niox.presentation.toast
 import com.neusoft.niox.presentation.account.SmsCodeType
 import com.neusoft.niox.presentation.global.updateGlobalState
 import com.neusoft.niox.presentation.web.WebViewHelper
-import com.neusoft.niox.utils.NavControllerHolder
 import com.neusoft.niox.utils.ext.validateOnlyNumber
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -160,36 +161,24 @@ class LoginVM @Inject constructor(
         launch {
             when (val result = api.login(data.phone, data.password, data.code, data.loginType)) {
                 is RequestResult.Error -> {
-                    hide(loading)
+                    loading.hide()
                     toast.value = result.msg
                 }
 
                 is RequestResult.Success -> {
-                    hide(loading)
+                    loading.hide()
                     toast.value = "登录成功"
                     // Suspends until the store is written, so the tokens are persisted before the
                     // global state changes or navigation starts.
                     dataStore.edit {
-                        it[Token] = result.data.accessToken
-                        it[RefreshToken] = result.data.refreshToken
-                        it[HospitalId] = result.data.hospitalId
-                        it[UserId] = result.data.userId
-                        it[UserName] = result.data.userName
-                        it[UserPicture] = result.data.userPicture
-                        it[Phone] = result.data.phone
-
-                        it[IsActive] = result.data.isActive
-                        it[AccountNonExpired] = result.data.accountNonExpired
-                        it[AccountNonLocked] = result.data.accountNonLocked
-                        it[CredentialsNonExpired] = result.data.credentialsNonExpired
+                        it[userInfoKey] = result.data.toJson()
                     }
                     // Runs on the main thread after the tokens are stored, so screens reacting to
                     // navigation or loggedIn can read them; loggedIn is set last.
                     withContext(Dispatchers.Main) {
-                        updateGlobalState { it.copy(loginResp = result.data) }
+                        updateGlobalState { it.copy(loginInfo = result.data) }
                         WebViewHelper.onLogin()
-                        NavControllerHolder.loginSuccess()
-                        _state.update { it.copy(loggedIn = true) }
+                        _state.update { it.copy(popup = true) }
                     }
                 }
             }
@@ -214,10 +203,10 @@ class LoginVM @Inject constructor(
         launch {
             // Tick once per second until the code can be requested again
             for (remaining in seconds downTo 1) {
-                _state.update { it.copy(countdown = remaining) }
+                _state.update { it.copy(countdownSeconds = remaining) }
                 delay(1000)
             }
-            _state.update { it.copy(countdown = 0, getCodeEnabled = true) }
+            _state.update { it.copy(countdownSeconds = 0, getCodeEnabled = true) }
         }
     }
 }

@@ -17,6 +17,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -101,7 +102,7 @@ fun RegisterScreen(
             }
 
             // The voice entry sits outside the card and uses the same drag check, with type 1.
-            VoiceVerifyCode(this, true) {
+            VoiceVerifyCode(true) {
                 showDragVerifyDialog = true
                 getCodeType = 1
             }
@@ -111,20 +112,20 @@ fun RegisterScreen(
         // it is read only when the drag check completes, and both callers set it before showing
         // the dialog.
         DragToVerifyDialog(
-            showDialog = showDragVerifyDialog, onDismiss = { showDragVerifyDialog = false }) {
+            showVerify = showDragVerifyDialog, onDismissRequest = { showDragVerifyDialog = false }) {
             vm.onEvent(RegisterEvent.GetSmsCode(getCodeType))
         }
 
         // Shown only while state.dialog is MobileAlreadyExist; dismissing resets it to None, while
         // OK leaves this screen through the back stack.
         ConfirmDialog(
-            msg = "该手机号已被注册，请直接登录",
-            showDialog = state.dialog == RegisterDialog.MobileAlreadyExist,
-            onDismiss = {
+            message = "该手机号已被注册，请直接登录",
+            show = state.dialog == RegisterDialog.MobileAlreadyExist,
+            onDismissRequest = {
                 vm.onEvent(RegisterEvent.ShowDialog(RegisterDialog.None))
             },
-            okText = "返回登录",
-            onOK = {
+            confirmText = "返回登录",
+            onConfirm = {
                 navController.popBackStack()
             }
         )
@@ -159,12 +160,12 @@ private fun RegisterInputLayout(
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
         value = state.code,
-        getCodeEnabled = state.getCodeEnabled,
-        countdownSecond = state.countdownSeconds,
+        codeEnabled = state.getCodeEnabled,
+        countdownSeconds = state.countdownSeconds,
         onValueChange = {
             vm.onEvent(RegisterEvent.OnCodeChanged(it))
         },
-        getVerifyCode = showVerifyDialog
+        showVerifyDialog = showVerifyDialog
     )
 
     PasswordTextField(
@@ -184,7 +185,7 @@ private fun RegisterInputLayout(
         onValueChange = {
             vm.onEvent(RegisterEvent.OnConfirmPasswordChanged(it))
         },
-        placeholderText = "请再次输入密码"
+        placeholder = "请再次输入密码"
     )
 
     Row(
@@ -196,7 +197,7 @@ private fun RegisterInputLayout(
             vm.onEvent(RegisterEvent.OnAgreeChanged(it))
         })
 
-        AgreementEntry(agreementList = agreements)
+        AgreementEntry(agreements = agreements)
     }
     Spacer(modifier = Modifier.height(40.dp))
 
@@ -211,6 +212,8 @@ private fun RegisterInputLayout(
             .height(50.dp),
         enabled = state.registerEnabled,
         colors = ButtonDefaults.buttonColors()
-    ) {}
+    ) {
+        Text("注册")
+    }
     Spacer(modifier = Modifier.height(30.dp))
 }

@@ -138,12 +138,12 @@ class RegisterVM @Inject constructor(private val api: Api) : BaseViewModel() {
             val result = api.register(state.phone, state.code, state.password)
             // Loading is hidden before the result is inspected, so it ends on both error and
             // success.
-            hide(loading)
+            loading.hide()
             when (result) {
                 is RequestResult.Error -> toast.value = result.msg
                 is RequestResult.Success -> {
                     toast.value = "注册成功"
-                    _state.update { it.copy(registered = true) }
+                    _state.update { it.copy(popup = true) }
                 }
             }
         }
@@ -155,10 +155,10 @@ class RegisterVM @Inject constructor(private val api: Api) : BaseViewModel() {
             // This emits 60, 59, … 1 one second apart (about 60 s), then 0. The button stays
             // disabled throughout.
             for (second in 60 downTo 1) {
-                _state.update { it.copy(countdown = second) }
+                _state.update { it.copy(countdownSeconds = second) }
                 delay(1000)
             }
-            _state.update { it.copy(countdown = 0) }
+            _state.update { it.copy(countdownSeconds = 0) }
             // After the countdown, getting a code is re-enabled only if the phone still has 11
             // characters.
             checkGetCodeAvailable()

@@ -38,7 +38,7 @@ fun ChatHistoryContent(
         Scaffold(topBar = {}, contentColor = MaterialTheme.colorScheme.background,) { values ->
             MultiStateWidget(
                 modifier = Modifier.padding(values),
-                multiStateContainer = state.multiState,
+                state = state.multiState,
             ) {
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth(), content = {

@@ -42,14 +42,14 @@ class ChatHistoryVM @Inject constructor(
 
     private fun reload() {
         // Show Loading first so a retry replaces the error view while the request runs.
-        _state.update { it.copy(multiState = getMultiStateLoading()) }
+        _state.update { it.copy(multiState = multiStateLoading) }
         getData()
     }
 
     private fun getData() {
         launch {
             when (val result = api.getRoomChat(id)) {
-                is RequestResult.Error -> _state.update { it.copy(multiState = getMultiStateError()) }
+                is RequestResult.Error -> _state.update { it.copy(multiState = multiStateError) }
 
                 is RequestResult.Success -> {
                     // A missing list counts as no messages and ends in the Empty state.
@@ -62,7 +62,7 @@ class ChatHistoryVM @Inject constructor(
                     _state.update {
                         it.copy(
                             history = sortedList,
-                            multiState = if (sortedList.isEmpty()) getMultiStateEmpty() else getMultiStateContent()
+                            multiState = if (sortedList.isEmpty()) multiStateEmpty else multiStateContent
                         )
                     }
                 }

@@ -28,7 +28,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.neusoft.niox.R
 import com.neusoft.niox.model.resp.RoomChatDto
-import com.neusoft.niox.presentation.global.getGlobalStateValue
+import com.neusoft.niox.presentation.global.globalStateValue
 import com.neusoft.niox.ui.widget.NioxImage
 import com.neusoft.niox.utils.ext.calculateAgeInt
 import com.neusoft.niox.utils.ext.formatGender
@@ -37,7 +37,7 @@ import com.neusoft.niox.utils.logE
 
 @Composable
 fun MessageAvatar(avatar: String = "", isSelf: Boolean = false) {
-    val state = getGlobalStateValue()
+    val state = globalStateValue
     // For own messages, the placeholder depends on the current patient's age and gender. Other
     // senders always get the doctor icon.
     val head = if (isSelf) {
@@ -132,7 +132,7 @@ fun ImageContent(
                 .width(180.dp)
                 .height(220.dp)
                 .clickable { onClick.invoke() },
-            cornerRadius = 8.dp,
+            cornerSize = 8.dp,
         )
     }
 }
@@ -178,9 +178,8 @@ fun AudioContent(
 ) {
     DirectionMessageContainer(patient = dto) {
         MessageBubble(message = dto, onClick = onClick) {
-            // Always false here, so audio bubbles show the static icon.
             AudioIcon(
-                isPlaying = false,
+                isPlaying = dto.playingAudio,
             )
         }
     }

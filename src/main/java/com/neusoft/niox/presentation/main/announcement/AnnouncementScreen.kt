@@ -1,5 +1,8 @@
 package com.neusoft.niox.presentation.main.announcement
 
+import com.neusoft.niox.config.Config
+import com.neusoft.niox.presentation.web.WebKey
+import com.neusoft.niox.utils.ext.createTargetUrl
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -15,6 +18,8 @@ fun AnnouncementScreen(
     viewModel: AnnouncementVM = hiltViewModel()
 ) {
 
+    viewModel.key = WebKey.Announcement
+    viewModel.lastUrl = Config.announcementUrl.createTargetUrl()
     SetupLifeCycle(lifecycleOwner = LocalLifecycleOwner.current, vm = viewModel)
 
     // Until the view model's state first emits, a default WebState() is rendered, so WebContent

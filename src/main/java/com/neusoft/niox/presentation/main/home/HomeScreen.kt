@@ -65,8 +65,11 @@ import androidx.navigation.NavController
 import com.neusoft.niox.R
 import com.neusoft.niox.model.resp.BannerDto
 import com.neusoft.niox.model.resp.Feature
+import com.neusoft.niox.model.resp.FeatureGroup
+import com.neusoft.niox.model.resp.Patient
 import com.neusoft.niox.model.resp.HospAnn
 import com.neusoft.niox.presentation.LocalNavController
+import com.neusoft.niox.presentation.navigateWeb
 import com.neusoft.niox.presentation.global.GlobalState
 import com.neusoft.niox.presentation.main.home.components.SwitchPatientSheet
 import com.neusoft.niox.ui.theme.NIOXTheme
@@ -77,6 +80,7 @@ import com.neusoft.niox.ui.widget.dialog.BindCardDialog
 import com.neusoft.niox.ui.widget.dialog.CardTypeDialog
 import com.neusoft.niox.ui.widget.dialog.LoadingDialog
 import com.neusoft.niox.ui.widget.dialog.QrCodeDialog
+import com.neusoft.niox.ui.widget.menu.CommonMenuGroupContent
 import com.neusoft.niox.ui.widget.menu.HorizontalFeatureItem
 import com.neusoft.niox.ui.widget.multistate.ERROR
 import com.neusoft.niox.ui.widget.multistate.LOADING
@@ -153,7 +157,7 @@ fun HomeScreen(
             modifier = Modifier.padding(
                 bottom = it.calculateBottomPadding()
             ),
-            errorContent = {
+            errorWidget = {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
@@ -174,7 +178,7 @@ fun HomeScreen(
                             .fillMaxSize()
                             .background(MaterialTheme.colorScheme.background),
                         hidePatients = {
-                            vm.onEvent(HomeEvent.ChangePatientsState(false))
+                            vm.onEvent(HomeEvent.ChangePatientsState(true))
                         },
                         showCodeDialog = {
                             vm.onEvent(HomeEvent.ChangeQrCodeState(true))
@@ -199,13 +203,13 @@ fun HomeScreen(
         // Patient list pop
         SwitchPatientSheet(
             state.showPatientList,
-            patients = globalState.patients,
-            onDismiss = {
+            patientList = globalState.patients,
+            onDismissRequest = {
                 vm.onEvent(HomeEvent.ChangePatientsState(false))
             },
-            onSelect = { patient ->
+            onPatientSelect = { patient ->
                 vm.onEvent(HomeEvent.ChangePatientsState(false))
-                vm.onEvent(HomeEvent.SwitchPatient(patient))
+                vm.onEvent(HomeEvent.ChangeDefaultPatient(patient))
             }
         )
 
@@ -214,7 +218,7 @@ fun HomeScreen(
             show = state.showCodeDialog,
             name = globalState.curPatient.name ?: "",
             cardNo = globalState.curPatient.cardNo ?: "",
-            onDismiss = {
+            onDismissRequest = {
                 vm.onEvent(HomeEvent.ChangeQrCodeState(false))
             }
         )
@@ -224,39 +228,31 @@ fun HomeScreen(
             state.showBindCardDialog,
             state.bindCardType,
             state.bindCardNo,
-            onCardNoChange = {
-                vm.onEvent(HomeEvent.BindCardDialogEvent(BindCardDialogIntent.CardNoChange(it)))
-            },
-            onCancel = {
-                vm.onEvent(HomeEvent.BindCardDialogEvent(BindCardDialogIntent.Cancel))
-            },
-            onConfirm = {
-                vm.onEvent(HomeEvent.BindCardDialogEvent(BindCardDialogIntent.Confirm))
-            },
-            onTypeSelect = {
-                vm.onEvent(HomeEvent.BindCardDialogEvent(BindCardDialogIntent.ShowCardTypeSelect))
-            }
+            onCardNoChanged = HomeScreenInputBindCardNo(vm),
+            onDismissRequest = HomeScreenHideBindCard(vm),
+            getTypes = HomeScreenGetBindCardTypes(vm),
+            submit = HomeScreenBindCard(vm)
         )
 
         // Card type dialog
         CardTypeDialog(
             state.showCardTypeList,
             state.bindCardTypeList,
-            onDismiss = {
-                vm.onEvent(HomeEvent.CardTypeDialogEvent(CardTypeDialogIntent.Cancel))
+            onDismissRequest = {
+                vm.onEvent(HomeEvent.ChangeCardTypeListState(false))
             },
-            onSelect = { type ->
-                vm.onEvent(HomeEvent.CardTypeDialogEvent(CardTypeDialogIntent.Confirm(type)))
+            onTypeSelect = { type ->
+                vm.onEvent(HomeEvent.OnCardTypeChanged(type))
             }
         )
 
         // Loading...
-        LoadingDialog(vm = vm)
+        LoadingDialog(vm)
     }
 }
 
 @Composable
-private fun HomeContent(
+internal fun HomeContent(
     state: HomeState,
     globalState: GlobalState,
     modifier: Modifier,
@@ -277,7 +273,7 @@ private fun HomeContent(
         horizontalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         // Full-span items occupy both columns, so each of these starts a new row.
-        item(span = { GridItemSpan(maxLineSpan) }) { BannerAndNotice(state.bannerList, state.noticeList) }
+        item(span = { GridItemSpan(maxLineSpan) }) { BannerAndNotice(state.banner, state.notice) }
         item(span = { GridItemSpan(maxLineSpan) }) { HomeContentSearch(globalState, providePatient = providePatientInfo, hidePatients, showCodeDialog) }
         // Features in group 0 are laid out as individual half-width cells. Every other group is
         // rendered as a single full-width row.
@@ -322,7 +318,7 @@ fun BannerAndNotice(
     ) {
         // Banner
         Banner(
-            itemCount = bannerList.size,
+            count = bannerList.size,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp)
@@ -332,9 +328,9 @@ fun BannerAndNotice(
                 .clip(RoundedCornerShape(10.dp)),
             content = {
                 NioxImage(
-                    src = bannerList[it].image ?: "",
+                    model = bannerList[it].image ?: "",
                     modifier = Modifier.fillMaxWidth(),
-                    radius = 10.dp,
+                    cornerSize = 10.dp,
                     contentDescription = "banner_$it",
                     contentScale = ContentScale.Crop
                 )
@@ -407,7 +403,7 @@ private fun RowScope.NoticeText(list: List<HospAnn>) {
             .weight(1f)
             .basicMarquee(
                 iterations = Int.MAX_VALUE,
-                delayMillis = 3000,
+                repeatDelayMillis = 3000,
                 initialDelayMillis = 0,
                 velocity = 50.dp
             )
@@ -438,11 +434,38 @@ private fun LazyGridScope.FeatureContent(
             ),
             icon = feature.pic ?: "",
             title = feature.name ?: "",
-            subTitle = feature.subName ?: "",
-            onClick = {
-                // Handle feature item click
-                nav.navigate(feature.route)
+            desc = feature.subName ?: "",
+            onMenuClick = {
+                nav.navigateWeb(feature.needLogin, feature.name ?: "", feature.url ?: "")
             }
         )
     }
+}
+
+/**
+ * The current patient's card; switchPatients opens the patient list.
+ */
+@Composable
+fun HomeContentSearch(
+    globalState: GlobalState,
+    providePatient: () -> Patient,
+    switchPatients: () -> Unit,
+    showCodeDialog: () -> Unit
+) {
+    PatientInfo(
+        isLogin = globalState.loginInfo.isLoggedIn(),
+        patient = providePatient(),
+        showSwitchClientSheet = switchPatients,
+        showCodeDialog = showCodeDialog
+    )
+}
+
+/**
+ * One feature group as a menu; a tap opens the feature's page.
+ */
+@Composable
+fun HomeContentGroup(featureGroup: FeatureGroup, index: Int, nav: NavController) {
+    CommonMenuGroupContent(featureGroup.title, featureGroup.features, index = index, onMenuClick = {
+        nav.navigateWeb(it.needLogin, it.name ?: "", it.url ?: "")
+    })
 }

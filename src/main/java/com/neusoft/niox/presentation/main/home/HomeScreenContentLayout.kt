@@ -20,8 +20,8 @@ fun BoxScope.HomeScreenContentLayout(
 ) {
     HomeContent(
         state = homeState.value, globalState = globalState.value, modifier = Modifier
-            .pullRefresh(refreshState), refresh = HomeScreenRefreshAction(viewModel),
-        openQrCode = HomeScreenOpenQrCode(viewModel)
+            .pullRefresh(refreshState), hidePatients = HomeScreenHidePatients(viewModel),
+        showCodeDialog = HomeScreenOpenQrCode(viewModel)
     )
 
     PullRefreshIndicator(

@@ -5,3 +5,7 @@ class HomeScreenHidePatients(private val viewModel: HomeVM) : () -> Unit {
         hidePatients(viewModel)
     }
 }
+
+fun hidePatients(viewModel: HomeVM) {
+    viewModel.onEvent(HomeEvent.ChangePatientsState(false))
+}

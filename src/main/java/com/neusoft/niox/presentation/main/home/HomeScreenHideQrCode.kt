@@ -5,3 +5,7 @@ class HomeScreenHideQrCode(private val viewModel: HomeVM) : () -> Unit {
         hideQrCode(viewModel)
     }
 }
+
+fun hideQrCode(viewModel: HomeVM) {
+    viewModel.onEvent(HomeEvent.ChangeQrCodeState(false))
+}

@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation.main.home
 
+import com.neusoft.niox.di.txAppId
 import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.os.Build
@@ -74,6 +75,7 @@ class HomeVM @Inject constructor(
                 userDataStore.data.collectLatest {
                     val imInfo = userImInfo(it).first() ?: ""
                     if (imInfo.isEmpty()) {
+                        saveImAppId()
                         return@collectLatest
                     }
                     // The online-doctor flag is honoured only while logged in. Otherwise the vivo
@@ -83,31 +85,31 @@ class HomeVM @Inject constructor(
                             ?: false else false
                     if (isOnlineLineDoctorBooled) {
                         // The Huawei token is read only when the brand equals "HUAWEI" ignoring
-                        // case. The vivo check below matches any brand containing "vivo". An empty
-                        // token is passed as null.
+                        // case. The vivo check below matches any brand containing "vivo".
                         val userHuaweiPushToken =
                             if (Build.BRAND.equals("HUAWEI", true)) userHuaweiPushToken(it).first()
                                 ?: "" else ""
                         (context.applicationContext as? NioxApplication)?.run {
-                            loginIm(
-                                imInfo,
-                                if (userHuaweiPushToken.isEmpty()) null else userHuaweiPushToken
-                            )
+                            loginIm(imInfo.toIntOrNull(), globalState.loginInfo)
                         }
                     } else {
                         val userVivoPushToken =
                             if (Build.BRAND.contains("vivo", true)) userVivoPushToken(it).first()
                                 ?: "" else ""
                         (context.applicationContext as? NioxApplication)?.run {
-                            loginIm(
-                                imInfo,
-                                if (userVivoPushToken.isEmpty()) null else userVivoPushToken
-                            )
+                            loginIm(imInfo.toIntOrNull(), globalState.loginInfo)
                         }
                     }
                 }
             }
         }
+    }
+
+    /** Caches the hospital's IM sdkAppId under txAppId; the store's change then logs IM in. */
+    private suspend fun saveImAppId() {
+        val info = api.getHospitalInfo() as? RequestResult.Success ?: return
+        val appId = info.data.txAppId ?: return
+        userDataStore.edit { it[txAppId] = appId }
     }
 
     fun onEvent(event: HomeEvent) {
@@ -130,7 +132,7 @@ class HomeVM @Inject constructor(
 
             is HomeEvent.OnCardTypeChanged -> {
                 // Picking a type also closes the type list.
-                _state.update { it.copy(bindCardType = event.dictData, showSelectCardTypeList = false) }
+                _state.update { it.copy(bindCardType = event.dictData, showCardTypeList = false) }
             }
 
             is HomeEvent.BindCard -> {
@@ -142,19 +144,19 @@ class HomeVM @Inject constructor(
             }
 
             is HomeEvent.ChangeBindCardState -> {
-                _state.update { it.copy(showBindCard = event.show) }
+                _state.update { it.copy(showBindCardDialog = event.show) }
             }
 
             is HomeEvent.ChangeCardTypeListState -> {
-                _state.update { it.copy(showSelectCardTypeList = event.show) }
+                _state.update { it.copy(showCardTypeList = event.show) }
             }
 
             is HomeEvent.ChangePatientsState -> {
-                _state.update { it.copy(showSelectDefaultPatient = event.show) }
+                _state.update { it.copy(showPatientList = event.show) }
             }
 
             is HomeEvent.ChangeQrCodeState -> {
-                _state.update { it.copy(showPreviewQrCode = event.show) }
+                _state.update { it.copy(showCodeDialog = event.show) }
             }
 
             is HomeEvent.ChangeDefaultPatient -> {
@@ -166,7 +168,7 @@ class HomeVM @Inject constructor(
     private fun refresh() {
         // Unlike reload, this keeps the current content shown while fetching. A failed home fetch
         // still switches to the error state.
-        _state.update { it.copy(isRefreshing = true) }
+        _state.update { it.copy(refreshing = true) }
         getHomeData()
         getPatients()
     }
@@ -184,17 +186,17 @@ class HomeVM @Inject constructor(
             when (val data = api.getHomeData()) {
                 is RequestResult.Error -> {
                     toast.value = data.msg
-                    _state.update { it.copy(isRefreshing = false, multiState = multiStateError) }
+                    _state.update { it.copy(refreshing = false, multiState = multiStateError) }
                 }
 
                 is RequestResult.Success -> {
                     _state.update {
                         it.copy(
-                            bannerDtos = data.data.bannerDtos ?: listOf(),
+                            banner = data.data.bannerDtos ?: listOf(),
                             featureGroups = data.data.featuresDtos?.convertToFeatureGroups()
                                 ?: listOf(),
-                            hospAnns = data.data.hospAnn ?: listOf(),
-                            isRefreshing = false,
+                            notice = data.data.hospAnn ?: listOf(),
+                            refreshing = false,
                             multiState = multiStateContent
                         )
                     }
@@ -247,7 +249,7 @@ class HomeVM @Inject constructor(
         // Matching ids, including both null, skip the request entirely.
         if (globalStateValue.curPatient.patientId == patient.patientId) {
             toast.value = "当前患者与默认患者相同，无需更换"
-            _state.update { it.copy(showSelectDefaultPatient = false) }
+            _state.update { it.copy(showPatientList = false) }
             return
         }
         launch {
@@ -260,7 +262,7 @@ class HomeVM @Inject constructor(
                     // Global state changes only after the server accepts the new default. On error
                     // the picker stays open.
                     updateGlobalState { it.copy(curPatient = patient) }
-                    _state.update { it.copy(showSelectDefaultPatient = false) }
+                    _state.update { it.copy(showPatientList = false) }
                     saveCurPatient(patient)
                 }
             }
@@ -271,7 +273,7 @@ class HomeVM @Inject constructor(
         // Types are fetched once and reused. An empty result is not cached, so the next open
         // fetches again.
         if (_state.value.bindCardTypeList.isNotEmpty()) {
-            _state.update { it.copy(showSelectCardTypeList = true) }
+            _state.update { it.copy(showCardTypeList = true) }
             return
         }
         launch {
@@ -283,7 +285,7 @@ class HomeVM @Inject constructor(
                 is RequestResult.Success -> {
                     _state.update {
                         it.copy(
-                            showSelectCardTypeList = true,
+                            showCardTypeList = true,
                             bindCardTypeList = data.data.retResp?.dictDatas ?: listOf()
                         )
                     }
@@ -298,7 +300,7 @@ class HomeVM @Inject constructor(
                 autoBind()
                 // The sheet closes at once, before the bind result. A failure only shows a toast,
                 // and the typed card data is kept.
-                _state.update { it.copy(showBindCard = false) }
+                _state.update { it.copy(showBindCardDialog = false) }
             }
 
             BindType.Custom -> {
@@ -315,7 +317,7 @@ class HomeVM @Inject constructor(
                     return
                 }
                 customBind(cardType, cardNo)
-                _state.update { it.copy(showBindCard = false) }
+                _state.update { it.copy(showBindCardDialog = false) }
             }
         }
     }

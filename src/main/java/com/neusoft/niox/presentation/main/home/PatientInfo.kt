@@ -275,7 +275,7 @@ private fun QrCode(showCodeDialog: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         NioxImage(
-            res = R.drawable.ic_qrcode,
+            model = R.drawable.ic_qrcode,
             modifier = Modifier.size(30.dp),
             colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onPrimary)
         )

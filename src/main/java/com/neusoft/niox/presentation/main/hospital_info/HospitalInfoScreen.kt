@@ -1,5 +1,8 @@
 package com.neusoft.niox.presentation.main.hospital_info
 
+import com.neusoft.niox.config.Config
+import com.neusoft.niox.presentation.web.WebKey
+import com.neusoft.niox.utils.ext.createTargetUrl
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -14,6 +17,8 @@ fun HospitalInfoScreen(
     title: String = "",
     viewModel: HospitalInfoVM = hiltViewModel(),
 ) {
+    viewModel.key = WebKey.Hospital
+    viewModel.lastUrl = Config.hospitalInfoUrl.createTargetUrl()
     SetupLifeCycle(LocalLifecycleOwner.current, viewModel)
     // WebState() is rendered until viewModel.state emits its first value, so the web content can
     // draw before any real state arrives.

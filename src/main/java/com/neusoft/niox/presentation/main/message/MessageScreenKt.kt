@@ -67,9 +67,8 @@ fun MessageScreen(vm: MessageVM = hiltViewModel()) {
 
     // Saveable so an open delete dialog survives recreation.
     var showDeleteConfirm = rememberSaveable { mutableStateOf(false) }
-    // Kept with rememberSaveable so the chosen group outlives recreation while the confirm dialog
-    // stays open.
-    var targetDeleteGroup = rememberSaveable { mutableStateOf<MessageGroup?>(null) }
+    // MessageGroup cannot be saved in a Bundle, so the chosen group is only remembered.
+    var targetDeleteGroup = remember { mutableStateOf<MessageGroup?>(null) }
     val context = LocalContext.current
     val controller = LocalNavController.current
     Scaffold(
@@ -87,9 +86,9 @@ fun MessageScreen(vm: MessageVM = hiltViewModel()) {
             // When logged out, only a login prompt is shown and no list is built.
             if (state.isLogin) {
                 MultiStateWidget(
-                    multiState = state.multiState,
-                    emptyImage = R.drawable.no_message,
-                    onRetry = { vm.onEvent(MessageEvent.Reload) }
+                    state = state.multiState,
+                    emptyIcon = R.drawable.no_message,
+                    reload = { vm.onEvent(MessageEvent.Reload) }
                 ) {
                     // The pull gesture is attached only to the list, so it is available only when
                     // MultiStateWidget shows its content.
@@ -142,7 +141,7 @@ fun MessageScreen(vm: MessageVM = hiltViewModel()) {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     NioxImage(
-                        res = R.drawable.no_message,
+                        model = R.drawable.no_message,
                         contentDescription = "暂无消息",
                         modifier = Modifier.size(140.dp)
                     )
@@ -167,8 +166,8 @@ fun MessageScreen(vm: MessageVM = hiltViewModel()) {
     }
     ConfirmDialog(
         message = "确定要删除该组消息吗？",
-        openDialog = showDeleteConfirm.value,
-        onDismissDialog = { showDeleteConfirm.value = false }
+        show = showDeleteConfirm.value,
+        onDismissRequest = { showDeleteConfirm.value = false }
     ) {
         // Deletes the group recorded by the last long press; if none was recorded, an empty
         // MessageGroup is sent instead.
@@ -227,7 +226,7 @@ internal fun MessageGroupItem(
             }
         ) {
             NioxImage(
-                url = group.msgPicUrl,
+                model = group.msgPicUrl,
                 modifier = Modifier.size(38.dp)
             )
         }

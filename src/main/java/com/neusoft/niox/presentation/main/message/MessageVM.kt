@@ -61,7 +61,7 @@ class MessageVM @Inject constructor(
     private fun refresh() {
         _state.update {
             it.copy(
-                loading = true
+                refreshing = true
             )
         }
         getMessageGroups()
@@ -70,7 +70,7 @@ class MessageVM @Inject constructor(
     private fun reload() {
         _state.update {
             it.copy(
-                multiState = getMultiStateLoading()
+                multiState = multiStateLoading
             )
         }
         getMessageGroups()
@@ -84,8 +84,8 @@ class MessageVM @Inject constructor(
                     // or error.
                     _state.update {
                         it.copy(
-                            loading = false,
-                            multiState = getMultiStateError()
+                            refreshing = false,
+                            multiState = multiStateError
                         )
                     }
                 }
@@ -95,9 +95,9 @@ class MessageVM @Inject constructor(
                     _state.update {
                         it.copy(
                             messageGroups = groups,
-                            loading = false,
-                            multiState = if (groups.isEmpty()) getMultiStateEmpty()
-                            else getMultiStateContent()
+                            refreshing = false,
+                            multiState = if (groups.isEmpty()) multiStateEmpty
+                            else multiStateContent
                         )
                     }
                 }
@@ -125,8 +125,8 @@ class MessageVM @Inject constructor(
                     _state.update {
                         it.copy(
                             messageGroups = groups,
-                            multiState = if (groups.isEmpty()) getMultiStateEmpty()
-                            else getMultiStateContent()
+                            multiState = if (groups.isEmpty()) multiStateEmpty
+                            else multiStateContent
                         )
                     }
                     toast.value = "删除成功"

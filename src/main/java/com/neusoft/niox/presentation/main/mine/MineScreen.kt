@@ -46,7 +46,7 @@ import com.neusoft.niox.model.resp.FeatureGroup
 import com.neusoft.niox.model.resp.Patient
 import com.neusoft.niox.presentation.Route
 import com.neusoft.niox.presentation.global.globalState
-import com.neusoft.niox.presentation.localNavController
+import com.neusoft.niox.presentation.LocalNavController
 import com.neusoft.niox.presentation.navigate
 import com.neusoft.niox.presentation.navigateWeb
 import com.neusoft.niox.ui.theme.NIOXTheme
@@ -61,7 +61,7 @@ import com.neusoft.niox.ui.widget.multistate.MultiStateWidget
 @Composable
 fun MineScreen(vm: MineVM = hiltViewModel()) {
     SetupLifeCycle(lifecycleOwner = LocalLifecycleOwner.current, vm = vm)
-    val navController = localNavController.current
+    val navController = LocalNavController.current
     // MineState() is shown until vm.state emits its first value.
     val state by vm.state.collectAsState(MineState())
     
@@ -76,7 +76,7 @@ fun MineScreen(vm: MineVM = hiltViewModel()) {
         { showLogoutConfirm = true })
     // Dismissing the dialog clears the flag. That is the only place here that sets it back to
     // false.
-    ConfirmDialog("确认要退出登录吗？", showLogoutConfirm, { showLogoutConfirm = false }, confirmText = "退出登录", onPositive = { vm.onEvent(MineEvent.Logout) })
+    ConfirmDialog("确认要退出登录吗？", showLogoutConfirm, { showLogoutConfirm = false }, confirmText = "退出登录", onConfirm = { vm.onEvent(MineEvent.Logout) })
 }
 
 @Preview
@@ -94,7 +94,7 @@ private fun MineScreenContent(state: MineState = MineState(), refresh: () -> Uni
     // stays until the VM clears the flag.
     val pullRefreshState = rememberPullRefreshState(state.refreshing, refresh)
     val ctx = LocalContext.current
-    val navController = localNavController.current
+    val navController = LocalNavController.current
     val openMenuUrl = { it: Feature ->
         if (it.target != 0) {//0不能跳转
             navController.navigateWeb(it.needLogin, it.name ?: "", it.url ?: "")
@@ -129,7 +129,7 @@ private fun MineScreenContent(state: MineState = MineState(), refresh: () -> Uni
             MultiStateWidget(
                 Modifier
                     .weight(1f)
-                    .fillMaxWidth(), state.multiState, emptyContent = { }, reload = reload
+                    .fillMaxWidth(), state.multiState, emptyWidget = { }, reload = reload
             ) {
                 Column(
                     verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
@@ -153,13 +153,13 @@ private fun MineScreenContent(state: MineState = MineState(), refresh: () -> Uni
                                 items(it.features) { item ->
                                     //置顶item单独处理
                                     PinFeatureItem(
-                                        pic = item.pic ?: "",
-                                        name = item.name ?: ""
+                                        icon = item.pic ?: "",
+                                        title = item.name ?: ""
                                     ) { openMenuUrl(item) }
                                 }
                             }
                         } else {
-                            CommonMenuGroupContent(it.title, it.features, index = index, turnToUrl = openMenuUrl)
+                            CommonMenuGroupContent(it.title, it.features, index = index, onMenuClick = openMenuUrl)
                         }
                     }
                     Spacer(Modifier.height(20.dp))
@@ -193,7 +193,7 @@ private fun PatientInfo(isLogin: Boolean, patient: Patient, logout: () -> Unit, 
         NioxImage(
             if (isLogin) "https://assets.example/3388FF/image/common/avatar/logout.png" else "https://assets.example/3388FF/image/common/avatar/moren.png",
             modifier = Modifier.size(56.dp),
-            cornerRadius = 5.dp
+            cornerSize = 5.dp
         )
         Spacer(Modifier.width(15.dp))
         Column(

@@ -17,7 +17,7 @@ import com.neusoft.niox.ui.theme.AdaptDensity
 
 import kotlinx.coroutines.launch
 
-@ExperimentalMaterial3Api
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NioxBottomModalSheet(
     show: Boolean,

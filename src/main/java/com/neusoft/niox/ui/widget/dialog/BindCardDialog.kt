@@ -1,5 +1,6 @@
 package com.neusoft.niox.ui.widget.dialog
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -118,7 +119,7 @@ fun BindCardContent(
             )
             RoundedCheckBox(
                 checked = bindType == BindType.Auto,
-                onCheckedChange = { bindType = BindType.Auto }
+                onCheckedChanged = { bindType = BindType.Auto }
             )
         }
         Divider_()
@@ -136,7 +137,7 @@ fun BindCardContent(
             )
             RoundedCheckBox(
                 checked = bindType == BindType.Custom,
-                onCheckedChange = { bindType = BindType.Custom }
+                onCheckedChanged = { bindType = BindType.Custom }
             )
         }
         // Card fields appear only for Custom. Switching back to Auto hides them but leaves the
@@ -223,6 +224,7 @@ private fun Divider_(horizontalPadding: Dp = 16.dp) {
  * The RowScope receiver is needed for weight(1f), so this must be called inside a Row. It takes
  * the width left after the label.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RowScope.CardNoTextField(
     cardNo: String,

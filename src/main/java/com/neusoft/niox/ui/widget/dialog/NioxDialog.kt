@@ -1,5 +1,6 @@
 package com.neusoft.niox.ui.widget.dialog
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.AlertDialog
 import androidx.compose.runtime.Composable
@@ -9,6 +10,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import com.neusoft.niox.ui.theme.AdaptDensity
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NioxDialog(
     show: Boolean,

@@ -41,9 +41,9 @@ fun QrCodeDialog(
 ) {
     NioxDialog(
         show = show,
-        onCloseRequest = onDismissRequest,
+        onDismissRequest = onDismissRequest,
         properties = NioxDialogDefaults.dialogProperties(
-            dismissOnClickTouch = true
+            dismissOnClickOutside = true
         )
     ) {
         QrCodeContent(name, cardNo)

@@ -99,9 +99,9 @@ fun CommonMenuGroupContent(
             itemsIndexed(features) { _, feature ->
                 VerticalFeatureItem(
                     modifier = Modifier.padding(bottom = perPadding),
-                    pic = feature.pic ?: "",
-                    name = feature.name ?: "",
-                    onClick = {
+                    icon = feature.pic ?: "",
+                    title = feature.name ?: "",
+                    onMenuClick = {
                         onMenuClick.invoke(feature)
                     }
                 )

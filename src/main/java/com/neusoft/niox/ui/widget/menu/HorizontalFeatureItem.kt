@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,7 +32,7 @@ fun HorizontalFeatureItem(
     modifier: Modifier = Modifier, icon: String, title: String, desc: String = "", onMenuClick: () -> Unit = {}
 ) {
     val interactionSource = MutableInteractionSource()
-    val indication = rememberRipple()
+    val indication = ripple()
 
     // The clip sits before clickable so the ripple stays inside the 10dp rounded corners. The
     // padding comes after clickable, so the padded area also takes taps.
@@ -49,9 +49,9 @@ fun HorizontalFeatureItem(
         // The title doubles as the image's content description, so the icon is labelled for
         // accessibility.
         NioxImage(
-            uri = icon,
+            model = icon,
             modifier = Modifier.size(50.dp),
-            description = title
+            contentDescription = title
         )
         // This keeps a 5dp gap between the 50dp icon and the text.
         Spacer(modifier = Modifier.width(5.dp))

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -44,7 +44,7 @@ fun PinFeatureItem(
             .clip(RoundedCornerShape(5.dp))
             .clickable(
                 interactionSource = MutableInteractionSource(),
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = { onMenuClick() }
             )
             .padding(horizontal = 10.dp, vertical = 5.dp),
@@ -54,9 +54,9 @@ fun PinFeatureItem(
         // The title doubles as the icon's content description, so screen readers announce the same
         // label that is shown.
         NioxImage(
-            iconBase64 = icon,
+            model = icon,
             modifier = Modifier.size(45.dp),
-            iconContentDescription = title
+            contentDescription = title
         )
         Spacer(modifier = Modifier.height(5.dp))
         Text(

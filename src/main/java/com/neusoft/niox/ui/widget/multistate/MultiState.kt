@@ -133,7 +133,7 @@ fun ErrorWidget(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         NioxImage(
-            data = R.drawable.ic_empty,
+            model = R.drawable.ic_empty,
             modifier = Modifier.size(iconSize),
             contentDescription = null
         )
@@ -170,7 +170,7 @@ fun EmptyWidget(
     ) {
         // A null icon falls back to ic_empty and a null size to 120.dp, larger than the 80.dp
         // default in ErrorWidget.
-        NioxImage(data = icon ?: R.drawable.ic_empty, modifier = Modifier.size(iconSize ?: 120.dp), contentDescription = null)
+        NioxImage(model = icon ?: R.drawable.ic_empty, modifier = Modifier.size(iconSize ?: 120.dp), contentDescription = null)
         Text(
             text = text ?: "暂无内容",
             style = MaterialTheme.typography.bodyMedium.copy(

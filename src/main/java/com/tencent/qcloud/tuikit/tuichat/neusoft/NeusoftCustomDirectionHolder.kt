@@ -12,7 +12,7 @@ class NeusoftCustomDirectionHolder(itemView: View) : MessageContentHolder<Neusof
     /**
      * Looked up once per holder. The item layout must contain frame_layout_custom.
      */
-    private val parent: FrameLayout = itemView.findViewById(R.id.frame_layout_custom)
+    private val parent: FrameLayout = itemView.requireViewById(R.id.frame_layout_custom)
     private val mContext: Context = TUIChatService.getAppContext()
 
     override fun getVariableLayout(): Int {
@@ -21,6 +21,7 @@ class NeusoftCustomDirectionHolder(itemView: View) : MessageContentHolder<Neusof
     override fun layoutVariableViews(msg: NeusoftCustomDirectionBean?, position: Int) {
         Log.e("NeusoftCustomDirectionHolder","${msg}")
         if (msg == null) { return; }
+        parent.removeAllViews()
         setMessageBubbleZeroPadding()
         setMessageBubbleBackground(R.drawable.neusoft_bubble_bg)    // 设置气泡背景
         // A null or unparsed message becomes 0, which reaches the else branch and draws the

@@ -66,7 +66,7 @@ fun RetrieveScreen(vm: RetrieveVM = hiltViewModel()) {
             ) {
                 Spacer(modifier = Modifier.height(20.dp))
                 NioxImage(
-                    id = R.mipmap.ic_launcher,
+                    model = R.mipmap.ic_launcher,
                     modifier = Modifier
                         .size(84.dp)
                         .background(MaterialTheme.colorScheme.primaryContainer, CircleShape)
@@ -145,7 +145,7 @@ private fun RetrieveInputLayout(
             .height(50.dp),
         colors = ButtonDefaults.buttonColors()
     ) {
-
+        Text("确定")
     }
     Spacer(modifier = Modifier.height(30.dp))
 }

@@ -144,8 +144,8 @@ private fun ColumnScope.VerifyLayout(
         onClick = {
             controller.navigate(
                 Route.RetrievePassword,
-                entries = mapOf("phone" to state.phone, "code" to state.code),
-                popBackTo = Route.Login
+                params = mapOf("phone" to state.phone, "code" to state.code),
+                popUpTo = Route.Login
             )
         },
         modifier = Modifier

@@ -34,7 +34,7 @@ import com.neusoft.niox.config.Config
 import com.neusoft.niox.model.resp.Patient
 import com.neusoft.niox.presentation.LocalNavController
 import com.neusoft.niox.presentation.Route
-import com.neusoft.niox.presentation.global.getGlobalStateValue
+import com.neusoft.niox.presentation.global.globalStateValue
 import com.neusoft.niox.presentation.navigate
 import com.neusoft.niox.ui.theme.NIOXTheme
 import com.neusoft.niox.ui.widget.bottom_sheet.NioxBottomModalSheet
@@ -199,7 +199,7 @@ private fun PatientItem(
         )
         // The check mark shows on every item whose patientId equals the current global patient's.
         // The global value is read during composition.
-        if (patient.patientId == getGlobalStateValue().curPatient.patientId) {
+        if (patient.patientId == globalStateValue.curPatient.patientId) {
             Icon(
                 painter = painterResource(R.drawable.ic_hook_round_selected),
                 contentDescription = "check",
