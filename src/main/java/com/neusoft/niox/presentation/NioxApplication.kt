@@ -2,6 +2,14 @@ package com.neusoft.niox.presentation
 
 import android.app.Application
 import coil.ImageLoader
+import com.google.gson.Gson
+import com.neusoft.niox.di.curPatientKey
+import com.neusoft.niox.di.userDataStore
+import com.neusoft.niox.di.userInfoKey
+import com.neusoft.niox.model.resp.Patient
+import com.neusoft.niox.presentation.global.updateGlobalState
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import coil.ImageLoaderFactory
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
@@ -25,8 +33,17 @@ class NioxApplication : Hilt_NioxApplication(), ImageLoaderFactory {
         APP = this
         LogUtils.setEnable(false)
         Config.init(this)
+        restoreSession()
         TUILogin.init(this)
         initAliYunPush()
+    }
+
+    /** Puts the stored login and current patient back into the global state. */
+    private fun restoreSession() = runBlocking {
+        val preferences = userDataStore.data.first()
+        val loginInfo = Gson().fromJson(preferences[userInfoKey] ?: "{}", LoginResp::class.java)
+        val curPatient = Gson().fromJson(preferences[curPatientKey] ?: "{}", Patient::class.java)
+        updateGlobalState { it.copy(loginInfo = loginInfo, curPatient = curPatient) }
     }
 
     private fun initAliYunPush() {

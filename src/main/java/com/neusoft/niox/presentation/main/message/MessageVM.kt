@@ -40,7 +40,8 @@ class MessageVM @Inject constructor(
     init {
         launch {
             // Reload the message groups whenever the global state changes
-            globalState.collectLatest {
+            globalState.collectLatest { global ->
+                _state.update { it.copy(isLogin = global.loginInfo.isLoggedIn()) }
                 getMessageGroups()
             }
         }
