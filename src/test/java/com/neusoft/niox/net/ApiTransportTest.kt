@@ -1,0 +1,95 @@
+package com.neusoft.niox.net
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.neusoft.niox.ServerRule
+import com.neusoft.niox.di.NetworkModule
+import com.neusoft.niox.presentation.account.login.LoginType
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.net.InetSocketAddress
+
+@RunWith(AndroidJUnit4::class)
+class ApiTransportTest {
+    @get:Rule
+    val serverRule = ServerRule()
+
+    private fun api(): Api {
+        val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext())
+        return NetworkModule.provideApi(NetworkModule.provideApiService(retrofit))
+    }
+
+    @Test
+    fun signedEncryptedRequestGetsTheDecryptedTypedAnswer() = runBlocking {
+        val result = api().getHomeData()
+        result as RequestResult.Success
+        assertEquals(listOf("b1", "b2"), result.data.bannerDtos!!.map { it.banId })
+        assertEquals("门诊时间调整通知", result.data.hospAnn!!.first().title)
+    }
+
+    @Test
+    fun serverStatusOtherThanSuccessIsAnErrorWithThatStatus() = runBlocking {
+        val result = api().login("13800000000", "wrong", "", LoginType.Password)
+        result as RequestResult.Error
+        assertEquals(401, result.code)
+        assertEquals("密码错误", result.msg)
+    }
+
+    @Test
+    fun networkFailureIsAnError() = runBlocking {
+        serverRule.server.stop()
+        val result = api().getHomeData()
+        assertTrue(result is RequestResult.Error && result.cause != null)
+    }
+
+    @Test
+    fun emptyResponseDataIsAnError() = runBlocking {
+        serverRule.server.stop()
+        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 18080), 0).apply {
+            createContext("/") { exchange ->
+                val body = "{}".toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            assertTrue(api().getHomeData() is RequestResult.Error)
+        } finally {
+            empty.stop(0)
+        }
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class ApiWrongSignatureTest {
+    @get:Rule
+    val serverRule = ServerRule(signatureKey = "ANOTHER_KEY")
+
+    @Test
+    fun requestSignedWithAnotherKeyIsRefusedWithTheServersMessage() = runBlocking {
+        val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext())
+        val result = NetworkModule.provideApi(NetworkModule.provideApiService(retrofit)).getHomeData()
+        result as RequestResult.Error
+        assertEquals(403, result.code)
+        assertEquals("签名错误", result.msg)
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class ApiWrongKeyTest {
+    @get:Rule
+    val serverRule = ServerRule(sm4Key = "ANOTHER_SM4_KEY!")
+
+    @Test
+    fun requestEncryptedWithAnotherKeyIsRefused() = runBlocking {
+        val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext())
+        val result = NetworkModule.provideApi(NetworkModule.provideApiService(retrofit)).getHomeData()
+        assertTrue(result is RequestResult.Error)
+    }
+}
