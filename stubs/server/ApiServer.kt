@@ -78,7 +78,7 @@ class ApiServer(
         val phone = request.string("phoneNo")
         val user = sessions[headers.getFirst("token")]
         return when (exchange.requestURI.path.substringAfterLast('/')) {
-            "reqAuthCode" -> sendCode(phone)
+            "reqAuthCode" -> sendCode(phone, request.string("smsType"))
             "login" -> login(request, phone)
             "signUp" -> signUp(request, phone)
             "forgetPassword" -> forgetPassword(request, phone)
@@ -139,8 +139,11 @@ class ApiServer(
         }
     }
 
-    private fun sendCode(phone: String): JsonObject {
+    /** smsType: 1 login, 2 register, 3 forgotten password. */
+    private fun sendCode(phone: String, smsType: String): JsonObject {
         if (!phone.matches(Regex("\\d{11}"))) return fail(400, "手机号格式错误")
+        if (smsType == "2" && user(phone) != null) return fail(55, "该手机号已被注册")
+        if (smsType != "2" && user(phone) == null) return fail(404, "用户不存在")
         val code = "%06d".format(Random.nextInt(1_000_000))
         smsCodes[phone] = code
         println("[SMS] $phone: $code")

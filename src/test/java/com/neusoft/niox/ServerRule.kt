@@ -1,6 +1,26 @@
 package com.neusoft.niox
 
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.neusoft.niox.di.NetworkModule
+import com.neusoft.niox.net.Api
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import com.neusoft.niox.presentation.MainActivity
+import com.neusoft.niox.presentation.Route
+import com.neusoft.niox.presentation.global.globalStateValue
+import com.neusoft.niox.presentation.navigate
+import com.neusoft.niox.utils.NavControllerHolder
+import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.robolectric.shadows.ShadowToast
 import com.neusoft.niox.presentation.global.GlobalState
 import com.neusoft.niox.presentation.global.updateGlobalState
 import com.tencent.qcloud.tuicore.TUILogin
@@ -35,4 +55,57 @@ fun waitFor(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** A test of the running app: the server, then MainActivity started from the manifest. */
+abstract class AppTest {
+    val serverRule = ServerRule()
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(serverRule).around(rule)
+
+    val server get() = serverRule.server
+
+    fun navigate(route: Route, params: Map<String, Any> = mapOf()) =
+        rule.runOnUiThread { NavControllerHolder.navController.navigate(route, params) }
+
+    fun currentRoute(): String? = NavControllerHolder.navController.currentDestination?.route
+
+    /** Lets the app run until [condition] holds, for at most ten seconds. */
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            rule.waitForIdle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not reached; last toast: ${lastToast()}, route: ${currentRoute()}" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun waitText(text: String) = until { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Types into the screen's text fields, in their order. */
+    fun type(vararg texts: String) = texts.forEachIndexed { index, text ->
+        if (text.isNotEmpty()) rule.onAllNodes(hasSetTextAction())[index].performTextInput(text)
+    }
+
+    fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    /** Drags the verification slider to its end. */
+    fun passSlider() {
+        waitText("向右滑动验证")
+        rule.onNodeWithContentDescription("滑动验证").performTouchInput { swipeRight(left + 5f, left + 3000f, 500) }
+        rule.waitForIdle()
+    }
+
+    fun loggedIn() = globalStateValue.loginInfo.isLoggedIn()
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+}
+
+/** The app's Api, built as NetworkModule builds it. */
+fun api(): Api {
+    val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext())
+    return NetworkModule.provideApi(NetworkModule.provideApiService(retrofit))
 }

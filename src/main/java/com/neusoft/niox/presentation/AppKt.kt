@@ -21,7 +21,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.gson.Gson
 import com.neusoft.niox.presentation.account.forgot.retrieve.RetrieveScreen
@@ -54,7 +54,7 @@ fun AppRoot() {
                     }
                     composableH(Route.Register.route) { entry ->
                         val vm: RegisterVM = hiltViewModel()
-                        LaunchedEffect(vm) { vm.init(entry.arg("agreements")) }
+                        remember(vm) { vm.init(entry.arg("agreements")) }
                         RegisterScreen(vm)
                     }
                     composableH(Route.VerifyPhone.route) {
@@ -65,7 +65,7 @@ fun AppRoot() {
                     }
                     composableH(Route.ChatHistory.route) { entry ->
                         val vm: ChatHistoryVM = hiltViewModel()
-                        LaunchedEffect(vm) { vm.init(entry.arg("id")) }
+                        remember(vm) { vm.init(entry.arg("id")) }
                         ChatHistoryScreen(vm)
                     }
                     composableH(Route.Web.route) { entry ->

@@ -1,9 +1,8 @@
 package com.neusoft.niox.net
 
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.neusoft.niox.ServerRule
-import com.neusoft.niox.di.NetworkModule
+import com.neusoft.niox.api
 import com.neusoft.niox.presentation.account.login.LoginType
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
@@ -18,11 +17,6 @@ import java.net.InetSocketAddress
 class ApiTransportTest {
     @get:Rule
     val serverRule = ServerRule()
-
-    private fun api(): Api {
-        val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext())
-        return NetworkModule.provideApi(NetworkModule.provideApiService(retrofit))
-    }
 
     @Test
     fun signedEncryptedRequestGetsTheDecryptedTypedAnswer() = runBlocking {
@@ -73,8 +67,7 @@ class ApiWrongSignatureTest {
 
     @Test
     fun requestSignedWithAnotherKeyIsRefusedWithTheServersMessage() = runBlocking {
-        val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext())
-        val result = NetworkModule.provideApi(NetworkModule.provideApiService(retrofit)).getHomeData()
+        val result = api().getHomeData()
         result as RequestResult.Error
         assertEquals(403, result.code)
         assertEquals("签名错误", result.msg)
@@ -88,8 +81,7 @@ class ApiWrongKeyTest {
 
     @Test
     fun requestEncryptedWithAnotherKeyIsRefused() = runBlocking {
-        val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext())
-        val result = NetworkModule.provideApi(NetworkModule.provideApiService(retrofit)).getHomeData()
+        val result = api().getHomeData()
         assertTrue(result is RequestResult.Error)
     }
 }
