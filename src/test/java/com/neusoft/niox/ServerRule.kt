@@ -4,6 +4,10 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.neusoft.niox.di.NetworkModule
 import com.neusoft.niox.net.Api
+import com.neusoft.niox.net.RequestResult
+import com.neusoft.niox.presentation.account.login.LoginType
+import com.neusoft.niox.presentation.global.updateGlobalState
+import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -22,7 +26,6 @@ import org.junit.Rule
 import org.junit.rules.RuleChain
 import org.robolectric.shadows.ShadowToast
 import com.neusoft.niox.presentation.global.GlobalState
-import com.neusoft.niox.presentation.global.updateGlobalState
 import com.tencent.qcloud.tuicore.TUILogin
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -102,6 +105,13 @@ abstract class AppTest {
     fun loggedIn() = globalStateValue.loginInfo.isLoggedIn()
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Logs in at the server and sets the session as the login screen does. */
+    fun loginAs(phone: String = "13800000000", password: String = "Passw0rd!") {
+        val result = runBlocking { api().login(phone, password, "", LoginType.Password) } as RequestResult.Success
+        rule.runOnUiThread { updateGlobalState { it.copy(loginInfo = result.data) } }
+        until { globalStateValue.curPatient.patientId.orEmpty().isNotEmpty() }
+    }
 }
 
 /** The app's Api, built as NetworkModule builds it. */

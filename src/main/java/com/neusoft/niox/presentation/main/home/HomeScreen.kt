@@ -182,6 +182,9 @@ fun HomeScreen(
                         },
                         showCodeDialog = {
                             vm.onEvent(HomeEvent.ChangeQrCodeState(true))
+                        },
+                        showBindCard = {
+                            vm.onEvent(HomeEvent.ChangeBindCardState(true))
                         }
                     )
                     // Refresh View
@@ -257,7 +260,8 @@ internal fun HomeContent(
     globalState: GlobalState,
     modifier: Modifier,
     hidePatients: () -> Unit,
-    showCodeDialog: () -> Unit
+    showCodeDialog: () -> Unit,
+    showBindCard: () -> Unit = {}
 ) {
     val gridState = rememberLazyGridState()
     val ctx = LocalContext.current
@@ -274,7 +278,7 @@ internal fun HomeContent(
     ) {
         // Full-span items occupy both columns, so each of these starts a new row.
         item(span = { GridItemSpan(maxLineSpan) }) { BannerAndNotice(state.banner, state.notice) }
-        item(span = { GridItemSpan(maxLineSpan) }) { HomeContentSearch(globalState, providePatient = providePatientInfo, hidePatients, showCodeDialog) }
+        item(span = { GridItemSpan(maxLineSpan) }) { HomeContentSearch(globalState, providePatient = providePatientInfo, hidePatients, showCodeDialog, showBindCard) }
         // Features in group 0 are laid out as individual half-width cells. Every other group is
         // rendered as a single full-width row.
         state.featureGroups.forEachIndexed { index, featureGroup ->
@@ -450,13 +454,15 @@ fun HomeContentSearch(
     globalState: GlobalState,
     providePatient: () -> Patient,
     switchPatients: () -> Unit,
-    showCodeDialog: () -> Unit
+    showCodeDialog: () -> Unit,
+    showBindCard: () -> Unit = {}
 ) {
     PatientInfo(
         isLogin = globalState.loginInfo.isLoggedIn(),
         patient = providePatient(),
         showSwitchClientSheet = switchPatients,
-        showCodeDialog = showCodeDialog
+        showCodeDialog = showCodeDialog,
+        showBindCard = showBindCard
     )
 }
 

@@ -75,6 +75,7 @@ fun PatientInfo(
     patient: Patient,
     showSwitchClientSheet: () -> Unit,
     showCodeDialog: () -> Unit,
+    showBindCard: () -> Unit = {},
 ) {
     val nav = LocalNavController.current
     // The gradient is painted by the background modifier with its own 8dp rounded shape. The
@@ -116,9 +117,12 @@ fun PatientInfo(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = {
-                        if (isLogin) {
-                            // A logged-in user without a card is sent to the web page for adding a
-                            // patient. Anyone not logged in goes to the login screen.
+                        if (isLogin && patient.patientId.orEmpty().isNotEmpty()) {
+                            // A current patient without a card binds one.
+                            showBindCard()
+                        } else if (isLogin) {
+                            // A logged-in user without a patient is sent to the web page for
+                            // adding one. Anyone not logged in goes to the login screen.
                             nav.navigate(
                                 Route.Web,
                                 mapOf(

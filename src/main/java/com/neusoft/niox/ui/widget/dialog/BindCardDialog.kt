@@ -182,8 +182,7 @@ fun BindCardContent(
                 Row(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
-                        .height(45.dp)
-                        .clickable { getTypes() },
+                        .height(45.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(text = "卡号码", style = MaterialTheme.typography.bodyMedium)
