@@ -3,6 +3,9 @@ package com.neusoft.niox
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.neusoft.niox.di.NetworkModule
+import com.neusoft.niox.di.curPatientKey
+import com.neusoft.niox.di.userDataStore
+import kotlinx.coroutines.flow.first
 import com.neusoft.niox.net.Api
 import com.neusoft.niox.net.RequestResult
 import com.neusoft.niox.presentation.account.login.LoginType
@@ -111,6 +114,9 @@ abstract class AppTest {
         val result = runBlocking { api().login(phone, password, "", LoginType.Password) } as RequestResult.Success
         rule.runOnUiThread { updateGlobalState { it.copy(loginInfo = result.data) } }
         until { globalStateValue.curPatient.patientId.orEmpty().isNotEmpty() }
+        // The patient is cached, then the pages hear of the login.
+        val store = ApplicationProvider.getApplicationContext<android.app.Application>().userDataStore
+        until { runBlocking { store.data.first()[curPatientKey] }?.contains(globalStateValue.curPatient.patientId!!) == true }
     }
 }
 

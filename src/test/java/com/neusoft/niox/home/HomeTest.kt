@@ -7,12 +7,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.neusoft.niox.AppTest
 import com.neusoft.niox.config.Config
-import com.neusoft.niox.di.curPatientKey
-import com.neusoft.niox.di.userDataStore
 import com.neusoft.niox.model.resp.Feature
 import com.neusoft.niox.model.resp.Patient
 import com.neusoft.niox.model.resp.convertToFeatureGroups
@@ -23,8 +20,6 @@ import com.neusoft.niox.presentation.web.WebKey
 import com.neusoft.niox.presentation.web.WebViewHelper
 import com.neusoft.niox.utils.NavControllerHolder
 import com.neusoft.niox.utils.ext.createTargetUrl
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,8 +98,6 @@ class HomeTest : AppTest() {
     @Test
     fun cachedPatientIsUsedWhenThePatientsCannotBeFetched() {
         loginAs()
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        until { runBlocking { app.userDataStore.data.first()[curPatientKey] }?.contains("p1") == true }
         server.stop()
         rule.runOnUiThread { updateGlobalState { it.copy(curPatient = Patient()) } }
         until { globalStateValue.curPatient.patientId == "p1" }
