@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
@@ -58,8 +59,9 @@ class WebAct: Hilt_WebAct() {
         vm.key = WebKey.Special
         vm.lastUrl = path.createTargetUrl(params as? Map<String, Any?> ?: mapOf())
         val state by vm.state.collectAsState(WebState())
-        // Broadcast the result and close the page
-        if (state.needFinishAct) {
+        // Broadcast the result and close the page, once when the page answers
+        LaunchedEffect(state.needFinishAct) {
+            if (!state.needFinishAct) return@LaunchedEffect
             // Listeners match on this exact action and read the JSON form of imCustom from the
             // "data" extra.
             val intent = Intent("com.neusoft.niox.SendMedicalCard")
