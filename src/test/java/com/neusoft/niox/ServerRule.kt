@@ -1,6 +1,8 @@
 package com.neusoft.niox
 
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import com.neusoft.niox.di.NetworkModule
 import com.neusoft.niox.di.curPatientKey
@@ -53,16 +55,6 @@ class ServerRule(private val sm4Key: String? = null, private val signatureKey: S
     }
 }
 
-/** Runs the main looper until [condition] holds, for at most ten seconds. */
-fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "condition not reached" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}
-
 /** A test of the running app: the server, then MainActivity started from the manifest. */
 abstract class AppTest {
     val serverRule = ServerRule()
@@ -78,16 +70,7 @@ abstract class AppTest {
 
     fun currentRoute(): String? = NavControllerHolder.navController.currentDestination?.route
 
-    /** Lets the app run until [condition] holds, for at most ten seconds. */
-    fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            rule.waitForIdle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "condition not reached; last toast: ${lastToast()}, route: ${currentRoute()}" }
-            Thread.sleep(20)
-        }
-    }
+    fun until(condition: () -> Boolean) = rule.until(condition)
 
     fun waitText(text: String) = until { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
@@ -124,4 +107,16 @@ abstract class AppTest {
 fun api(): Api {
     val retrofit = NetworkModule.provideRetrofit(ApplicationProvider.getApplicationContext())
     return NetworkModule.provideApi(NetworkModule.provideApiService(retrofit))
+}
+
+/** Lets the app run until [condition] holds, for at most ten seconds. */
+fun ComposeTestRule.until(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        waitForIdle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not reached; last toast: ${ShadowToast.getTextOfLatestToast()}" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
 }

@@ -255,6 +255,8 @@ class ChatAct : Hilt_ChatAct() {
                 }
                 afterInit = {
                     this@ChatAct.chatView = chatView
+                    // The state may have ended before the chat view existed.
+                    chatView.inputLayout.setShow(!state.isEnd())
                     chatView.setOnMessageSentSuccessListener { message ->
                         onMessageSent(message)
                     }
@@ -297,7 +299,7 @@ class ChatAct : Hilt_ChatAct() {
         )
 
         LaunchedEffect(Unit) {
-            permissionLauncher.launch(android.Manifest.permission.BLUETOOTH_SCAN)
+            permissionLauncher.launch(android.Manifest.permission.RECORD_AUDIO)
         }
     }
 

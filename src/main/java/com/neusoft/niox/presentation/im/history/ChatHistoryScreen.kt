@@ -35,7 +35,7 @@ fun ChatHistoryContent(
     state: ChatHistoryState,
     playAudio: (RoomChatDto) -> Unit = {},
 ) {
-        Scaffold(topBar = {}, contentColor = MaterialTheme.colorScheme.background,) { values ->
+        Scaffold(topBar = {}, containerColor = MaterialTheme.colorScheme.background,) { values ->
             MultiStateWidget(
                 modifier = Modifier.padding(values),
                 state = state.multiState,

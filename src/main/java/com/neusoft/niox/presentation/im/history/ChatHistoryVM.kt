@@ -74,7 +74,6 @@ class ChatHistoryVM @Inject constructor(
      * 播放服务端音频
      * */
     private fun playAudio(message: RoomChatDto) {
-        val history = _state.value.history
         val audioUrl = message.contentData.audioUrl
         logE("ChatHistoryVM", "audioUrl:$audioUrl")
         // A tap during playback only stops it, even on another message; a second tap starts the
@@ -82,11 +81,7 @@ class ChatHistoryVM @Inject constructor(
         if (AudioPlayer.getInstance().isPlaying) {
             // 正在播放时停止播放，并重置所有语音消息的播放状态
             AudioPlayer.getInstance().stopPlay()
-            history.filter {
-                it.contentData.customData.customType ==
-                        HistoryMessageType.Audio.type
-            }.forEach { it.playingAudio = false }
-            _state.update { it.copy(history = history) }
+            markPlaying(null)
             return
         }
 
@@ -96,13 +91,18 @@ class ChatHistoryVM @Inject constructor(
             return
         }
 
-        message.playingAudio = true
-        _state.update { it.copy(history = history) }
+        markPlaying(message)
 
-        // On completion, only this message's flag is cleared.
+        // On completion, or when the file cannot be played, no message is marked playing.
         AudioPlayer.getInstance().startPlay(audioUrl) {
-            message.playingAudio = false
-            _state.update { it.copy(history = history) }
+            markPlaying(null)
+        }
+    }
+
+    /** Marks [message] as the one playing (none for null), in a new list so the screen updates. */
+    private fun markPlaying(message: RoomChatDto?) {
+        _state.update { state ->
+            state.copy(history = state.history.map { it.copy(playingAudio = message != null && it == message) })
         }
     }
 

@@ -1,8 +1,7 @@
 package com.neusoft.niox.presentation.im.history
 
 /**
- * type is compared with customData.customType; Audio selects which messages have playingAudio
- * reset.
+ * type is compared with a record's objectName.
  */
 enum class HistoryMessageType(val type: String) {
     Text("TIMTextElem"),
