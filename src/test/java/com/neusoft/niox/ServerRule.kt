@@ -26,6 +26,7 @@ import com.neusoft.niox.presentation.MainActivity
 import com.neusoft.niox.presentation.Route
 import com.neusoft.niox.presentation.global.globalStateValue
 import com.neusoft.niox.presentation.navigate
+import com.neusoft.niox.presentation.web.WebViewHelper
 import com.neusoft.niox.utils.NavControllerHolder
 import org.junit.Rule
 import org.junit.rules.RuleChain
@@ -48,6 +49,7 @@ class ServerRule(private val sm4Key: String? = null, private val signatureKey: S
         }.start()
         updateGlobalState { GlobalState() }
         TUILogin.logout(null)
+        WebViewHelper.webViewHolder.clear()
     }
 
     override fun after() {

@@ -145,8 +145,7 @@ fun ErrorWidget(
             border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary),
             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)
         ) {
-
-
+            Text("重新加载", style = MaterialTheme.typography.bodySmall)
         }
     }
 }
