@@ -38,15 +38,11 @@ import org.robolectric.Shadows.shadowOf
 import stub.server.ApiServer
 
 /** Runs the replacement API server for one test, with a logged-out app. */
-class ServerRule(private val sm4Key: String? = null, private val signatureKey: String? = null) : ExternalResource() {
+class ServerRule : ExternalResource() {
     lateinit var server: ApiServer
 
     override fun before() {
-        server = when {
-            sm4Key != null -> ApiServer(sm4Key = sm4Key)
-            signatureKey != null -> ApiServer(signatureKey = signatureKey)
-            else -> ApiServer()
-        }.start()
+        server = ApiServer().start()
         updateGlobalState { GlobalState() }
         TUILogin.logout(null)
         WebViewHelper.webViewHolder.clear()

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import stub.server.ApiServer
 import java.net.InetSocketAddress
 
 @RunWith(AndroidJUnit4::class)
@@ -41,10 +42,20 @@ class ApiTransportTest {
         assertTrue(result is RequestResult.Error && result.cause != null)
     }
 
-    @Test
-    fun emptyResponseDataIsAnError() = runBlocking {
+    /** Runs [test] against another server in place of the usual one. */
+    private fun <T> withServer(start: () -> T, stop: (T) -> Unit, test: suspend () -> Unit) = runBlocking {
         serverRule.server.stop()
-        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 18080), 0).apply {
+        val other = start()
+        try {
+            test()
+        } finally {
+            stop(other)
+        }
+    }
+
+    @Test
+    fun emptyResponseDataIsAnError() = withServer({
+        HttpServer.create(InetSocketAddress("127.0.0.1", 18080), 0).apply {
             createContext("/") { exchange ->
                 val body = "{}".toByteArray()
                 exchange.sendResponseHeaders(200, body.size.toLong())
@@ -52,36 +63,21 @@ class ApiTransportTest {
             }
             start()
         }
-        try {
-            assertTrue(api().getHomeData() is RequestResult.Error)
-        } finally {
-            empty.stop(0)
+    }, { it.stop(0) }) {
+        assertTrue(api().getHomeData() is RequestResult.Error)
+    }
+
+    @Test
+    fun requestSignedWithAnotherKeyIsRefusedWithTheServersMessage() =
+        withServer({ ApiServer(signatureKey = "ANOTHER_KEY").start() }, { it.stop() }) {
+            val result = api().getHomeData() as RequestResult.Error
+            assertEquals(403, result.code)
+            assertEquals("签名错误", result.msg)
         }
-    }
-}
-
-@RunWith(AndroidJUnit4::class)
-class ApiWrongSignatureTest {
-    @get:Rule
-    val serverRule = ServerRule(signatureKey = "ANOTHER_KEY")
 
     @Test
-    fun requestSignedWithAnotherKeyIsRefusedWithTheServersMessage() = runBlocking {
-        val result = api().getHomeData()
-        result as RequestResult.Error
-        assertEquals(403, result.code)
-        assertEquals("签名错误", result.msg)
-    }
-}
-
-@RunWith(AndroidJUnit4::class)
-class ApiWrongKeyTest {
-    @get:Rule
-    val serverRule = ServerRule(sm4Key = "ANOTHER_SM4_KEY!")
-
-    @Test
-    fun requestEncryptedWithAnotherKeyIsRefused() = runBlocking {
-        val result = api().getHomeData()
-        assertTrue(result is RequestResult.Error)
-    }
+    fun requestEncryptedWithAnotherKeyIsRefused() =
+        withServer({ ApiServer(sm4Key = "ANOTHER_SM4_KEY!").start() }, { it.stop() }) {
+            assertTrue(api().getHomeData() is RequestResult.Error)
+        }
 }
