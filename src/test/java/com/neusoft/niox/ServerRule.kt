@@ -77,7 +77,10 @@ abstract class AppTest {
         if (text.isNotEmpty()) rule.onAllNodes(hasSetTextAction())[index].performTextInput(text)
     }
 
-    fun click(text: String) = rule.onNodeWithText(text).performClick()
+    fun click(text: String) {
+        until { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text).performClick()
+    }
 
     /** Drags the verification slider to its end. */
     fun passSlider() {
