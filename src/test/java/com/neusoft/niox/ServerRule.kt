@@ -101,6 +101,8 @@ abstract class AppTest {
         // The patient is cached, then the pages hear of the login.
         val store = ApplicationProvider.getApplicationContext<android.app.Application>().userDataStore
         until { runBlocking { store.data.first()[curPatientKey] }?.contains(globalStateValue.curPatient.patientId!!) == true }
+        // The patient list's own change fetches it once more; let that settle too.
+        repeat(20) { until { true }; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
     }
 }
 
