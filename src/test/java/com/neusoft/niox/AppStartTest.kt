@@ -2,10 +2,12 @@ package com.neusoft.niox
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.neusoft.niox.presentation.toast
 import com.neusoft.niox.presentation.web.WebKey
 import com.neusoft.niox.presentation.web.WebViewHelper
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 class AppStartTest : AppTest() {
@@ -21,5 +23,15 @@ class AppStartTest : AppTest() {
             click(tab)
             until { WebViewHelper.webViewHolder[key]?.url != null }
         }
+    }
+
+    @Test
+    fun eachMessageSetOnToastIsShownEvenWhenRepeated() {
+        val shown = ShadowToast.shownToastCount()
+        rule.runOnUiThread {
+            toast.value = "请输入正确的手机号"
+            toast.value = "请输入正确的手机号"
+        }
+        until { ShadowToast.shownToastCount() == shown + 2 }
     }
 }

@@ -21,13 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
+/** The platform WebView inside an X5 one. */
+fun systemWebView(view: View): android.webkit.WebView = view as? android.webkit.WebView
+    ?: (view as ViewGroup).let { group -> (0 until group.childCount).firstNotNullOf { runCatching { systemWebView(group.getChildAt(it)) }.getOrNull() } }
+
 /** The bridge the page of [key] was given, called as the page calls it. */
-fun bridge(key: WebKey): CallPhoneNative {
-    fun systemWebView(view: View): android.webkit.WebView? = view as? android.webkit.WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { systemWebView(group.getChildAt(it)) } }
-    val webView = systemWebView(WebViewHelper.webViewHolder[key]!!)!!
-    return shadowOf(webView).getJavascriptInterface("callPhoneNative") as CallPhoneNative
-}
+fun bridge(key: WebKey): CallPhoneNative =
+    shadowOf(systemWebView(WebViewHelper.webViewHolder[key]!!)).getJavascriptInterface("callPhoneNative") as CallPhoneNative
 
 fun message(name: String, vararg param: Pair<String, String>) = Gson().toJson(mapOf("name" to name, "param" to mapOf(*param)))
 
@@ -39,10 +39,12 @@ class WebBridgeTest : AppTest() {
     }
 
     @Test
-    fun loginNeededOpensLogin() {
+    fun loginNeededOpensLoginAndThePageReloadsAfterIt() {
         openPage()
         bridge(WebKey.Common).postMessage(message(CallPhoneNative.LOGIN, "url" to "/register/index"))
         until { currentRoute() == Route.Login.route }
+        loginAs()
+        until { shadowOf(systemWebView(WebViewHelper.webViewHolder[WebKey.Common]!!)).reloadInvocations > 0 }
     }
 
     @Test
