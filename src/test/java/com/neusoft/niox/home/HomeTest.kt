@@ -76,6 +76,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w393dp-h851dp-xhdpi")
     fun customBindChecksItsFieldsThenAddsTheCard() {
         loginAs()
         switchTo("张小宝")

@@ -64,9 +64,12 @@ fun BindCardDialog(
     getTypes: () -> Unit,
     submit: (type: BindType) -> Unit
 ) {
+    // Not the platform's default width: that window is measured at two widths on each layout, the
+    // card number field lays out its text anew at each, and the dialog never settles.
     NioxDialog(
         show = show,
-        onDismissRequest = onDismissRequest
+        onDismissRequest = onDismissRequest,
+        properties = NioxDialogDefaults.dialogProperties(usePlatformDefaultWidth = false)
     ) {
         BindCardContent(
             cardNo,
