@@ -12,7 +12,7 @@ class NeusoftCustomDirectionHolder(itemView: View) : MessageContentHolder<Neusof
     /**
      * Looked up once per holder. The item layout must contain frame_layout_custom.
      */
-    private val parent: FrameLayout = itemView.requireViewById(R.id.frame_layout_custom)
+    private val parent: FrameLayout = itemView.findViewById(R.id.frame_layout_custom)!!
     private val mContext: Context = TUIChatService.getAppContext()
 
     override fun getVariableLayout(): Int {

@@ -13,7 +13,7 @@ import com.tencent.qcloud.tuikit.tuichat.TUIChatService
  */
 class NeusoftCustomMessageHolder(itemView: View) :
     MessageBaseHolder<NeusoftCustomMessageBean>(itemView) {
-    private val parent: FrameLayout = itemView.requireViewById(R.id.frame_layout_custom)
+    private val parent: FrameLayout = itemView.findViewById(R.id.frame_layout_custom)!!
     private val mContext: Context = TUIChatService.getAppContext()
 
     override fun getVariableLayout(): Int {
