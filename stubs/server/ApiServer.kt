@@ -98,7 +98,6 @@ class ApiServer(
             "getConsult" -> consult(request)?.let { ok(consultDetail(it)) } ?: fail(404, "问诊不存在")
             "getRoomChat" -> consult(request)?.let { c -> ok(JsonObject().apply { add("roomChatDtoList", c["records"]) }) }
                 ?: fail(404, "问诊不存在")
-            "inAndOutCloudReg" -> consult(request)?.let { ok(null) } ?: fail(404, "问诊不存在")
             "updateDoctorOnlineConsultNoticeFlag" -> consult(request)?.let {
                 noticeFlags.merge(request.string("consultId"), 1, Int::plus)
                 ok(null)

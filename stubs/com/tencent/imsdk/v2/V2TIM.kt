@@ -14,13 +14,8 @@ class V2TIMMessage : Serializable {
     var textElem: V2TIMTextElem = V2TIMTextElem()
     var sender: String = TUILogin.getLoginUser() ?: ""
     var nickName: String = sender
-    var timestamp: Long = System.currentTimeMillis() / 1000
-    var isSupportMessageExtension = false
-        private set
 
-    fun setSupportMessageExtension(support: Boolean) {
-        isSupportMessageExtension = support
-    }
+    fun setSupportMessageExtension(support: Boolean) {}
 }
 
 class V2TIMMessageManager {

@@ -13,12 +13,8 @@ interface CommonCallback {
 
 class CloudPushService {
     val deviceId: String = UUID.randomUUID().toString().replace("-", "")
-    var logLevel = 0
-        private set
 
-    fun setLogLevel(level: Int) {
-        logLevel = level
-    }
+    fun setLogLevel(level: Int) {}
 
     fun register(context: Context, callback: CommonCallback) {
         callback.onSuccess(deviceId)

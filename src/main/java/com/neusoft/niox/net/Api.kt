@@ -51,9 +51,6 @@ class Api(private val apiService: ApiService) {
     /** The card types are the dictionary [CARD_TYPE_DICT]. */
     suspend fun getDictData() = request { apiService.getDictData(body("dictCode" to CARD_TYPE_DICT)) }
 
-    suspend fun inAndOutCloudReg(consultId: String, inOrOut: Int) =
-        request(needData = false) { apiService.inAndOutCloudReg(body("consultId" to consultId, "type" to inOrOut)) }
-
     suspend fun getRoomChat(id: String) = request { apiService.getRoomChat(body("consultId" to id)) }
 
     suspend fun getPatientMsgTypeList() = request { apiService.getPatientMsgTypeList() }
