@@ -169,11 +169,11 @@ class ChatFrag : TUIBaseChatFragment() {
 		}
 	}
 
+	override fun getPresenter(): ChatPresenter? = presenter
+
 	/**
 	 * Null until onCreateView reads a GroupInfo from arguments.
 	 */
-	override fun getPresenter(): ChatPresenter? = presenter
-
 	override fun getChatInfo(): com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo? {
 		return groupInfo
 	}

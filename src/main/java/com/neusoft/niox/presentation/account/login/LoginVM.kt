@@ -174,7 +174,7 @@ class LoginVM @Inject constructor(
                         it[userInfoKey] = result.data.toJson()
                     }
                     // Runs on the main thread after the tokens are stored, so screens reacting to
-                    // navigation or loggedIn can read them; loggedIn is set last.
+                    // navigation or popup can read them; popup is set last.
                     withContext(Dispatchers.Main) {
                         updateGlobalState { it.copy(loginInfo = result.data) }
                         WebViewHelper.onLogin()
