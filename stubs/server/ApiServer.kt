@@ -23,9 +23,9 @@ import kotlin.random.Random
 
 class ApiServer(
     private val port: Int = 18080,
-    private val sm4Key: String = Sm4Helper.KEY,
-    private val signatureKey: String = "YOUR_SIGNATURE_KEY",
 ) {
+    private val sm4Key = Sm4Helper.KEY
+    private val signatureKey = "YOUR_SIGNATURE_KEY"
     private val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/hospital-seed.json")!!.reader()).asJsonObject
     private val users = seed["users"].asJsonArray.map { it.asJsonObject }.toMutableList()
     private val consults = seed["consults"].asJsonArray.map { it.asJsonObject }

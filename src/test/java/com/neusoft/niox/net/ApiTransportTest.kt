@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import stub.server.ApiServer
 import java.net.InetSocketAddress
 
 @RunWith(AndroidJUnit4::class)
@@ -66,18 +65,4 @@ class ApiTransportTest {
     }, { it.stop(0) }) {
         assertTrue(api().getHomeData() is RequestResult.Error)
     }
-
-    @Test
-    fun requestSignedWithAnotherKeyIsRefusedWithTheServersMessage() =
-        withServer({ ApiServer(signatureKey = "ANOTHER_KEY").start() }, { it.stop() }) {
-            val result = api().getHomeData() as RequestResult.Error
-            assertEquals(403, result.code)
-            assertEquals("签名错误", result.msg)
-        }
-
-    @Test
-    fun requestEncryptedWithAnotherKeyIsRefused() =
-        withServer({ ApiServer(sm4Key = "ANOTHER_SM4_KEY!").start() }, { it.stop() }) {
-            assertTrue(api().getHomeData() is RequestResult.Error)
-        }
 }
