@@ -1,5 +1,6 @@
 package com.neusoft.niox.presentation
 
+import android.net.Uri
 import androidx.navigation.NavController
 import com.neusoft.niox.presentation.global.globalStateValue
 
@@ -19,9 +20,10 @@ fun NavController.navigate(
 ) {
     try {
         var navRoute = route.route
-        // Placeholders without a params entry stay in the route literally.
+        // Placeholders without a params entry stay in the route literally. Values are encoded, so
+        // their own ?, & and = stay inside them.
         params.keys.forEach {
-            navRoute = navRoute.param(it, params[it].toString())
+            navRoute = navRoute.param(it, Uri.encode(params[it].toString()))
         }
         navigate(navRoute) {
             // Without popUpTo, pops back to the target's own route pattern.

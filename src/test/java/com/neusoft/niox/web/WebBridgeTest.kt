@@ -10,6 +10,10 @@ import com.google.gson.Gson
 import com.neusoft.niox.AppTest
 import com.neusoft.niox.model.IMCustom
 import com.neusoft.niox.presentation.Route
+import com.neusoft.niox.presentation.global.globalStateValue
+import com.neusoft.niox.presentation.global.updateGlobalState
+import com.neusoft.niox.presentation.navigateWeb
+import com.neusoft.niox.utils.NavControllerHolder
 import com.neusoft.niox.presentation.im.ChatAct
 import com.neusoft.niox.presentation.im.ChatInfo
 import com.neusoft.niox.presentation.web.CallPhoneNative
@@ -17,6 +21,8 @@ import com.neusoft.niox.presentation.web.WebAct
 import com.neusoft.niox.presentation.web.WebKey
 import com.neusoft.niox.presentation.web.WebViewHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -44,7 +50,29 @@ class WebBridgeTest : AppTest() {
         bridge(WebKey.Common).postMessage(message(CallPhoneNative.LOGIN, "url" to "/register/index"))
         until { currentRoute() == Route.Login.route }
         loginAs()
-        until { shadowOf(systemWebView(WebViewHelper.webViewHolder[WebKey.Common]!!)).reloadInvocations > 0 }
+        val page = shadowOf(systemWebView(WebViewHelper.webViewHolder[WebKey.Common]!!))
+        until { page.reloadInvocations > 0 }
+        val reloads = page.reloadInvocations
+        rule.runOnUiThread { updateGlobalState { it.copy(patients = listOf()) } }
+        until { globalStateValue.patients.isNotEmpty() }
+        assertEquals(reloads, page.reloadInvocations)
+    }
+
+    @Test
+    fun anAddressWithItsOwnQueryAndTitleReachThePageWhole() {
+        rule.runOnUiThread { NavControllerHolder.navController.navigateWeb(false, "检查&检验", "/report/index?type=1&from=home") }
+        until { WebViewHelper.webViewHolder[WebKey.Common]?.url?.contains("report/index") == true }
+        assertTrue(WebViewHelper.webViewHolder[WebKey.Common]!!.url!!.contains("report/index?type=1&from=home"))
+        waitText("检查&检验")
+    }
+
+    @Test
+    fun closingThePageReleasesItsWebView() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), WebAct::class.java).putExtra("path", "/followUpPrescribing/medicationApplication")
+        ActivityScenario.launch<WebAct>(intent).use {
+            until { WebViewHelper.webViewHolder[WebKey.Special] != null }
+        }
+        assertNull(WebViewHelper.webViewHolder[WebKey.Special])
     }
 
     @Test
@@ -80,6 +108,7 @@ class WebBridgeTest : AppTest() {
             val sent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).broadcastIntents
             assertEquals(1, sent.size)
             assertEquals("com.neusoft.niox.SendMedicalCard", sent[0].action)
+            assertEquals(ApplicationProvider.getApplicationContext<android.app.Application>().packageName, sent[0].`package`)
             assertEquals(card, Gson().fromJson(sent[0].getStringExtra("data"), IMCustom::class.java))
             scenario.onActivity { assertEquals(true, it.isFinishing) }
         }

@@ -63,10 +63,11 @@ class WebAct: Hilt_WebAct() {
         LaunchedEffect(state.needFinishAct) {
             if (!state.needFinishAct) return@LaunchedEffect
             // Listeners match on this exact action and read the JSON form of imCustom from the
-            // "data" extra.
+            // "data" extra; only this app receives it.
             val intent = Intent("com.neusoft.niox.SendMedicalCard")
             val json = state.imCustom.toJson()
             intent.putExtra("data", json)
+            intent.setPackage(packageName)
             sendBroadcast(intent)
             onBackPressedDispatcher.onBackPressed()
         }

@@ -40,8 +40,8 @@ open class WebVM @Inject constructor(
             // 登录成功后刷新页面
             globalState.collectLatest { globalState ->
                 if (globalState.loginInfo.isLoggedIn() && afterLoginUrl.isNotEmpty()) {
-                    // Runs on every global state emission while logged in and a post-login URL has
-                    // been recorded.
+                    // Runs on the first global state emission after the login the page asked for.
+                    afterLoginUrl = ""
                     webView?.reload()
                 }
             }
@@ -80,7 +80,8 @@ open class WebVM @Inject constructor(
 
     override fun onDestroy() {
         super.onDestroy()
-        // 销毁WebView
+        // 销毁WebView, and let the helper's login and logout scripts forget it
+        webView?.let { WebViewHelper.webViewHolder.remove(key, it) }
         webView?.destroy()
         // Cleared so a later onCreate builds a fresh WebView and the reload and resume paths skip
         // the destroyed one.

@@ -1,6 +1,5 @@
 package com.neusoft.niox.presentation.account.login
 
-import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -289,7 +288,7 @@ private fun ColumnScope.LoginInputLayout(
     // The button is enabled only by state.loginEnabled, and the login lambda only sends
     // LoginEvent.Login to the view model.
     LoginButtons(controller, state.loginEnabled, state.loginType == LoginType.Password, {
-        controller.navigate(Route.Register, mapOf("agreements" to Uri.encode(agreements.toJson())))
+        controller.navigate(Route.Register, mapOf("agreements" to agreements.toJson()))
     }, {
         vm.onEvent(LoginEvent.Login)
     })
