@@ -65,4 +65,30 @@ class ApiTransportTest {
     }, { it.stop(0) }) {
         assertTrue(api().getHomeData() is RequestResult.Error)
     }
+
+    @Test
+    fun emptyOrNonJsonAnswerIsAnErrorAndNoThreadDies() {
+        val uncaught = mutableListOf<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        val bodies = mutableListOf("", "<html>502 Bad Gateway</html>")
+        try {
+            withServer({
+                HttpServer.create(InetSocketAddress("127.0.0.1", 18080), 0).apply {
+                    createContext("/") { exchange ->
+                        val body = bodies.removeAt(0).toByteArray()
+                        exchange.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
+                        exchange.responseBody.use { it.write(body) }
+                    }
+                    start()
+                }
+            }, { it.stop(0) }) {
+                repeat(2) { assertTrue(api().getHomeData() is RequestResult.Error) }
+            }
+            Thread.sleep(300)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
+    }
 }

@@ -3,6 +3,7 @@ package com.neusoft.niox.net.interceptors
 import com.google.gson.Gson
 import com.neusoft.niox.model.BaseEncryptResp
 import com.neusoft.niox.utils.sm.Sm4Helper
+import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -14,9 +15,14 @@ class DecryptInterceptor : Interceptor {
         val originalResponse = chain.proceed(chain.request())
         // A response without a body is passed on unchanged.
         val responseBody = originalResponse.body ?: return originalResponse
-        //解密
+        //解密; an empty or unreadable body fails the call as an IOException, which reaches its caller
+        val body = try {
+            decryptResponseBody(responseBody)
+        } catch (e: Exception) {
+            throw IOException("数据解析失败", e)
+        }
         return originalResponse.newBuilder()
-            .body(decryptResponseBody(responseBody).toResponseBody())
+            .body(body.toResponseBody())
             .build()
     }
 
