@@ -15,7 +15,17 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.Gson
+import androidx.datastore.preferences.core.edit
+import androidx.test.platform.app.InstrumentationRegistry
 import com.neusoft.niox.ServerRule
+import com.neusoft.niox.api
+import com.neusoft.niox.di.txAppId
+import com.neusoft.niox.di.userDataStore
+import com.neusoft.niox.net.RequestResult
+import com.neusoft.niox.presentation.account.login.LoginType
+import com.neusoft.niox.presentation.global.updateGlobalState
+import com.tencent.qcloud.tuicore.TUILogin
+import kotlinx.coroutines.runBlocking
 import com.neusoft.niox.config.Config
 import com.neusoft.niox.net.toJson
 import com.neusoft.niox.presentation.im.ChatAct
@@ -57,12 +67,17 @@ class ChatTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
-    private fun chat(consultId: String, groupId: String, test: (Activity, ChatView) -> Unit) {
+    private fun chat(consultId: String, groupId: String, recreate: Boolean = false, test: (Activity, ChatView) -> Unit) {
         val intent = Intent(app, ChatAct::class.java).putExtra("chatInfo", ChatInfo(groupId, "d9", consultId).toJson())
         ActivityScenario.launch<ChatAct>(intent).use { scenario ->
             lateinit var activity: Activity
             scenario.onActivity { activity = it }
             rule.until { activity.window.decorView.find(ChatView::class.java).isNotEmpty() }
+            if (recreate) {
+                scenario.recreate()
+                scenario.onActivity { activity = it }
+                rule.until { activity.window.decorView.find(ChatView::class.java).isNotEmpty() }
+            }
             // The chat joins the activity 100 ms after its view is built.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             test(activity, activity.window.decorView.find(ChatView::class.java).first())
@@ -86,6 +101,26 @@ class ChatTest {
     @Test
     fun endedConsultationHidesTheInput() = chat("9002", "@TGS#consult9002") { _, chatView ->
         rule.until { hasText("此次咨询已结束") && chatView.inputLayout.visibility == View.GONE }
+    }
+
+    @Test
+    fun recreatedChatStillShowsTheConsultation() = chat("9001", "@TGS#consult9001", recreate = true) { _, _ ->
+        rule.until { hasText("李医生") }
+    }
+
+    @Test
+    fun imLoginIsCheckedAgainOnEachResume() {
+        val login = runBlocking { api().login("13800000000", "Passw0rd!", "", LoginType.Password) } as RequestResult.Success
+        updateGlobalState { it.copy(loginInfo = login.data) }
+        runBlocking { app.userDataStore.edit { it[txAppId] = "1400000001" } }
+        chat("9002", "@TGS#consult9002") { activity, _ ->
+            rule.until { TUILogin.isUserLogined() }
+            TUILogin.logout(null)
+            InstrumentationRegistry.getInstrumentation().run {
+                runOnMainSync { callActivityOnPause(activity); callActivityOnResume(activity) }
+            }
+            rule.until { TUILogin.isUserLogined() }
+        }
     }
 
     @Test

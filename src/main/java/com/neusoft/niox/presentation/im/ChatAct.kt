@@ -24,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -80,7 +81,7 @@ class ChatAct : Hilt_ChatAct() {
     /**
      * onResume 时更新, 用于触发登录状态检查
      */
-    var lastResumeTime = 0L
+    var lastResumeTime by mutableLongStateOf(0L)
 
 
     @Preview
@@ -138,8 +139,8 @@ class ChatAct : Hilt_ChatAct() {
                     vm.onEvent(ChatEvent.Init(chatInfo))
                 }
 
-                // Keyed on lastResumeTime, so the login check runs again when a recomposition
-                // reads a newer resume time.
+                // Keyed on lastResumeTime, an observed state, so the login check runs again after
+                // each resume.
                 LaunchedEffect(lastResumeTime) {
                     vm.onEvent(ChatEvent.CheckLoginState)
                 }

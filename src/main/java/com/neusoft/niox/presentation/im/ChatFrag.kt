@@ -49,8 +49,9 @@ class ChatFrag : TUIBaseChatFragment() {
 	override fun initView() {
 		super.initView()
 		customMoreMenus()
+		// A fragment the system restores gets no presenter from ChatAct, so it makes its own.
+		if (presenter == null) presenter = GroupChatPresenter().apply { initListener() }
 		chatView.setPresenter(presenter)
-		// Throws unless presenter was assigned before the view is created.
 		presenter!!.setGroupInfo(groupInfo)
 		chatView.setChatInfo(groupInfo)
 		val titleBar = chatView.titleBar
