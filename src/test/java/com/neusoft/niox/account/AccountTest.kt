@@ -3,8 +3,10 @@ package com.neusoft.niox.account
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.neusoft.niox.AppTest
@@ -122,6 +124,14 @@ class RegisterTest : AppTest() {
         until { lastToast() == "两次密码不一致" }
         assertNull(server.user(phone))
     }
+
+    @Test
+    fun typedPhoneIsStillShownAfterTheScreenIsRecreated() {
+        navigate(Route.Register)
+        type("13900000003")
+        rule.activityRule.scenario.recreate()
+        waitText("13900000003")
+    }
 }
 
 @RunWith(AndroidJUnit4::class)
@@ -150,6 +160,18 @@ class ForgotPasswordTest : AppTest() {
             assertTrue(api().login(phone, "NewPass123", "", LoginType.Password) is RequestResult.Success)
             assertTrue(api().login(phone, "Passw0rd!", "", LoginType.Password) is RequestResult.Error)
         }
+    }
+
+    @Test
+    fun phoneRetypedDuringTheCountdownCannotAskForAnotherCode() {
+        navigate(Route.VerifyPhone)
+        type(phone)
+        click("获取验证码")
+        passSlider()
+        waitText("获取验证码(")
+        rule.onAllNodes(hasSetTextAction())[0].performTextClearance()
+        type(phone)
+        rule.onNodeWithText("获取验证码", substring = true).assertIsNotEnabled()
     }
 
     @Test

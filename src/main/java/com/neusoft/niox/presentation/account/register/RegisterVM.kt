@@ -25,11 +25,11 @@ import kotlinx.coroutines.launch
 class RegisterVM @Inject constructor(private val api: Api) : BaseViewModel() {
     private val _state = MutableStateFlow(RegisterState())
     /**
-     * With replay 0 and WhileSubscribed(0), a new collector gets no current state on subscribing,
-     * only the updates made after it. The upstream stops as soon as the last collector leaves.
+     * With replay 1, a collector that subscribes while another already collects still gets the
+     * current state. The upstream stops as soon as the last collector leaves.
      */
     val state: SharedFlow<RegisterState> = _state
-        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(0), 0)
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(0), 1)
 
     var agreements = emptyList<NoticeMessage>()
 

@@ -44,8 +44,8 @@ class VerifyPhoneVM @Inject constructor(
   }
 
   private fun checkGetCodeAvailable() {
-    // Only the length is checked: exactly 11 characters, digits or not.
-    val enabled = _state.value.phone.length == 11
+    // Only the length is checked: exactly 11 characters, digits or not; never while counting down.
+    val enabled = _state.value.phone.length == 11 && _state.value.countdownSeconds == 0
 
     if (_state.value.getCodeEnabled != enabled) {
       _state.update { it.copy(getCodeEnabled = enabled) }
