@@ -26,7 +26,7 @@ class ApiServer(
 ) {
     private val sm4Key = Sm4Helper.KEY
     private val signatureKey = "YOUR_SIGNATURE_KEY"
-    private val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/hospital-seed.json")!!.reader()).asJsonObject
+    val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/hospital-seed.json")!!.reader()).asJsonObject
     private val users = seed["users"].asJsonArray.map { it.asJsonObject }.toMutableList()
     private val consults = seed["consults"].asJsonArray.map { it.asJsonObject }
     private val sessions = HashMap<String, JsonObject>()

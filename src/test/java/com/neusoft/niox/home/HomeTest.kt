@@ -7,6 +7,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.neusoft.niox.AppTest
 import com.neusoft.niox.config.Config
@@ -54,6 +57,16 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun noticeTickerGoesOnAfterARefreshBringsFewerNotices() {
+        waitText("门诊时间调整通知")
+        rule.mainClock.advanceTimeBy(3_100)
+        waitText("新院区正式启用")
+        server.seed["announcements"].asJsonArray.remove(1)
+        rule.onRoot().performTouchInput { swipeDown(startY = height * 0.3f, endY = height * 0.95f) }
+        waitText("门诊时间调整通知")
+    }
+
+    @Test
     fun switchingPatientChangesTheCardAndTheServersDefault() {
         loginAs()
         waitText("门诊号：100200300")
@@ -63,6 +76,15 @@ class HomeTest : AppTest() {
         waitText("初次使用，请绑定就诊人")
         assertEquals(1, patient("p2")["defaultPatient"].asInt)
         assertEquals("p2", globalStateValue.curPatient.patientId)
+    }
+
+    @Test
+    fun switchingBetweenPatientsWithCardsShowsTheNewPatientsGender() {
+        patient("p2").addProperty("cardNo", "200300400")
+        loginAs()
+        waitText("张三 男")
+        switchTo("张小宝")
+        waitText("张小宝 女")
     }
 
     @Test

@@ -9,6 +9,13 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.neusoft.niox.AppTest
 import com.neusoft.niox.di.userDataStore
 import com.neusoft.niox.di.userInfoKey
+import com.neusoft.niox.di.txAppId
+import androidx.datastore.preferences.core.edit
+import coil.Coil
+import coil.EventListener
+import coil.ImageLoader
+import coil.request.ImageRequest
+import org.junit.Assert.assertFalse
 import com.neusoft.niox.presentation.Route
 import com.neusoft.niox.presentation.global.GlobalState
 import com.neusoft.niox.presentation.global.globalStateValue
@@ -67,6 +74,27 @@ class MineTest : AppTest() {
         val stored = runBlocking { ApplicationProvider.getApplicationContext<android.app.Application>().userDataStore.data.first()[userInfoKey] }
         assertEquals("{}", stored)
         assertEquals(GlobalState(), globalStateValue)
+        // A later change of the stored preferences logs no one back in to IM.
+        runBlocking { ApplicationProvider.getApplicationContext<android.app.Application>().userDataStore.edit { it.remove(txAppId) } }
+        repeat(20) { rule.waitForIdle(); Thread.sleep(20) }
+        assertFalse(TUILogin.isUserLogined())
+    }
+
+    @Test
+    fun avatarFollowsTheLogin() {
+        val requested = java.util.concurrent.CopyOnWriteArrayList<Any>()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        Coil.setImageLoader(ImageLoader.Builder(app).eventListener(object : EventListener {
+            override fun onStart(request: ImageRequest) { requested += request.data }
+        }).build())
+        try {
+            click("我的")
+            until { requested.any { it.toString().endsWith("avatar/moren.png") } }
+            loginAs()
+            until { requested.any { it.toString().endsWith("avatar/logout.png") } }
+        } finally {
+            Coil.reset()
+        }
     }
 }
 

@@ -25,11 +25,10 @@ fun ComposeWebView(url:String){
             webView.webChromeClient = WebChromeClient()
             // With a WebViewClient set, links open inside this view.
             webView.webViewClient = WebViewClient()
-            // The page loads only in factory and update is empty, so a later url is not loaded.
-            webView.loadUrl(url)
         }
     }, update = {
-
+        // Runs after factory and again whenever url changes, so each new url is loaded.
+        it.loadUrl(url)
     })
 
 }

@@ -213,11 +213,11 @@ fun DragToVerify(
                                 },
                             ) { pointerInputChange, dragAmount ->
                                 if (left.floatValue >= 0f && left.floatValue < dragWidth.toPx()) {
-                                    // Adds only while the value is in [0, dragWidth px). Once it
-                                    // leaves that range it stops changing for the rest of the
-                                    // gesture. The step that crosses dragWidth is still added, and
-                                    // only that overshoot lets onDragEnd count as success.
-                                    left.floatValue += dragAmount
+                                    // Adds only while the value is below dragWidth px, never going
+                                    // under 0. Once it passes dragWidth it stops changing for the
+                                    // rest of the gesture. The step that crosses dragWidth is still
+                                    // added, and only that overshoot lets onDragEnd count as success.
+                                    left.floatValue = (left.floatValue + dragAmount).coerceAtLeast(0f)
                                 }
                                 // Consumes each move so enclosing gesture handlers do not also
                                 // react to this drag.

@@ -11,7 +11,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -39,9 +38,9 @@ fun NioxImage(
     filterQuality: FilterQuality = DrawScope.DefaultFilterQuality,
 ) {
     val tryState = remember { mutableStateOf<AsyncImagePainter.State>(AsyncImagePainter.State.Empty) }
-    // The first model is kept across recomposition and saved state, so a different model passed
-    // later is not loaded. The value must be storable in a saved-state Bundle.
-    val uri = rememberSaveable {
+    // Keyed on the model, so a different model passed later is loaded. Nothing is saved in a
+    // Bundle, so any model type works.
+    val uri = remember(model) {
         mutableStateOf(model)
     }
     Box(

@@ -44,7 +44,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -381,16 +380,15 @@ fun BannerAndNotice(
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun RowScope.NoticeText(list: List<HospAnn>) {
-    val scope = rememberCoroutineScope()
     // Milliseconds each notice stays on screen before the next one replaces it.
     val delayTime = 3000
     // The current index survives configuration changes, so the rotation resumes where it was
-    // rather than at the first notice.
-    var curIndex by rememberSaveable { mutableIntStateOf(0) }
-    // Keyed on Unit, so the loop starts once when this text enters composition. It is not
-    // restarted on recomposition, and it is cancelled when the text leaves composition.
-    LaunchedEffect(key1 = Unit) {
-        scope.launch {
+    // rather than at the first notice. A new list starts again at its first notice.
+    var curIndex by rememberSaveable(list) { mutableIntStateOf(0) }
+    // Keyed on the list, so the loop starts when this text enters composition and again for each
+    // new list. It is cancelled when the text leaves composition.
+    LaunchedEffect(key1 = list) {
+        launch {
             while (true) {
                 delay(delayTime.toLong())
                 // Wraps to the start after the last notice, so with three notices the index runs

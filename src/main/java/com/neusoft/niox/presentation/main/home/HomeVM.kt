@@ -28,6 +28,7 @@ import com.neusoft.niox.presentation.web.WebViewHelper
 import com.tencent.qcloud.tuicore.TUILogin
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -47,7 +48,7 @@ class HomeVM @Inject constructor(
 ) : BaseViewModel() {
 
     private val _state = MutableStateFlow(HomeState())
-    val state: SharedFlow<HomeState> = _state.shareIn(viewModelScope, SharingStarted.WhileSubscribed())
+    val state: SharedFlow<HomeState> = _state.shareIn(viewModelScope, SharingStarted.WhileSubscribed(), replay = 1)
 
     init {
         reload()
@@ -65,13 +66,14 @@ class HomeVM @Inject constructor(
      * Logs out of IM only when the app session has ended but IM is still logged in. Every other
      * case, including logged out with IM already logged out, goes on to try an IM login.
      */
-    private fun refreshImState(globalState: GlobalState) {
+    private suspend fun refreshImState(globalState: GlobalState) {
         if (!globalState.loginInfo.isLoggedIn() && TUILogin.isUserLogined()) {
             (context.applicationContext as NioxApplication).logoutIm()
         } else {
-            launch {
-                // Re-runs on every preferences change. A newer change cancels a login attempt
-                // still reading values. Without stored IM info nothing happens.
+            coroutineScope {
+                // Re-runs on every preferences change until the next global state replaces it. A
+                // newer change cancels a login attempt still reading values. Without stored IM
+                // info nothing happens.
                 userDataStore.data.collectLatest {
                     val imInfo = userImInfo(it).first() ?: ""
                     if (imInfo.isEmpty()) {

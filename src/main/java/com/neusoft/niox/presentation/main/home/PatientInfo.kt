@@ -170,15 +170,14 @@ private fun RowScope.PatientInfoContent(
     patient: Patient,
     showSwitchClientSheet: () -> Unit
 ) {
-    // rememberSaveable has no keys, so gender and age are computed on first composition and
-    // restored after recreation. They are not recomputed if a different patient is passed to this
-    // same call site.
-    val gender by rememberSaveable {
+    // Keyed on the patient, so gender and age are restored after recreation and recomputed when a
+    // different patient is passed to this same call site.
+    val gender by rememberSaveable(patient) {
         // A null gender becomes an empty string before formatting, so formatGender never receives
         // null.
         mutableStateOf((patient.gender ?: "").formatGender(""))
     }
-    val age by rememberSaveable {
+    val age by rememberSaveable(patient) {
         // A null birth date is passed as an empty string to calculateAge.
         mutableStateOf((patient.bornDate ?: "").calculateAge())
     }

@@ -10,7 +10,7 @@ class MessagePagingSource @Inject constructor(val api: Api) : PagingSource<Int, 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
         // A null key marks the first load, which starts at page 0.
         val page = params.key ?: 0
-        return when (val result = api.getNoticeMessages(0, "")) {
+        return when (val result = api.getNoticeMessages(page, "")) {
             is RequestResult.Error -> LoadResult.Error(Exception(result.msg))
 
             is RequestResult.Success -> {

@@ -180,8 +180,6 @@ fun BindCardContent(
                     )
                 }
                 Divider_()
-                // Here clickable comes after padding and height, so the touch area excludes the
-                // horizontal insets.
                 Row(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)

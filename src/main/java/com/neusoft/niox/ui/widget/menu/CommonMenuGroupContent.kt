@@ -49,9 +49,9 @@ fun CommonMenuGroupContent(
     // For example, 6 features make 2 rows: 170 + 10 = 180dp.
     val paddingTotal = perPadding * (rowCount - 1)
     val heightTotal = (perHeight + perPadding) * rowCount
-    // Saved without keys, so the height is computed once and survives recreation. A later change
-    // in the number of features does not resize the grid.
-    val pageHeightState = rememberSaveable {
+    // Keyed on the row count, so the height survives recreation and follows a change in the
+    // number of rows.
+    val pageHeightState = rememberSaveable(rowCount) {
         mutableFloatStateOf(
             (heightTotal + paddingTotal).value
         )

@@ -15,6 +15,7 @@ import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -31,7 +32,7 @@ import com.neusoft.niox.ui.widget.NioxImage
 fun HorizontalFeatureItem(
     modifier: Modifier = Modifier, icon: String, title: String, desc: String = "", onMenuClick: () -> Unit = {}
 ) {
-    val interactionSource = MutableInteractionSource()
+    val interactionSource = remember { MutableInteractionSource() }
     val indication = ripple()
 
     // The clip sits before clickable so the ripple stays inside the 10dp rounded corners. The

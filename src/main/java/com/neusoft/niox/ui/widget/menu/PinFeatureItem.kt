@@ -15,6 +15,7 @@ import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -43,7 +44,7 @@ fun PinFeatureItem(
             .background(MaterialTheme.colorScheme.background, shape = RoundedCornerShape(4.dp))
             .clip(RoundedCornerShape(5.dp))
             .clickable(
-                interactionSource = MutableInteractionSource(),
+                interactionSource = remember { MutableInteractionSource() },
                 indication = ripple(),
                 onClick = { onMenuClick() }
             )
