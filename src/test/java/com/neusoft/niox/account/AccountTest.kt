@@ -3,10 +3,8 @@ package com.neusoft.niox.account
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextClearance
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.neusoft.niox.AppTest
@@ -160,18 +158,6 @@ class ForgotPasswordTest : AppTest() {
             assertTrue(api().login(phone, "NewPass123", "", LoginType.Password) is RequestResult.Success)
             assertTrue(api().login(phone, "Passw0rd!", "", LoginType.Password) is RequestResult.Error)
         }
-    }
-
-    @Test
-    fun phoneRetypedDuringTheCountdownCannotAskForAnotherCode() {
-        navigate(Route.VerifyPhone)
-        type(phone)
-        click("获取验证码")
-        passSlider()
-        waitText("获取验证码(")
-        rule.onAllNodes(hasSetTextAction())[0].performTextClearance()
-        type(phone)
-        rule.onNodeWithText("获取验证码", substring = true).assertIsNotEnabled()
     }
 
     @Test

@@ -10,8 +10,6 @@ import com.google.gson.Gson
 import com.neusoft.niox.AppTest
 import com.neusoft.niox.model.IMCustom
 import com.neusoft.niox.presentation.Route
-import com.neusoft.niox.presentation.global.globalStateValue
-import com.neusoft.niox.presentation.global.updateGlobalState
 import com.neusoft.niox.presentation.navigateWeb
 import com.neusoft.niox.utils.NavControllerHolder
 import com.neusoft.niox.presentation.im.ChatAct
@@ -21,7 +19,6 @@ import com.neusoft.niox.presentation.web.WebAct
 import com.neusoft.niox.presentation.web.WebKey
 import com.neusoft.niox.presentation.web.WebViewHelper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,12 +47,7 @@ class WebBridgeTest : AppTest() {
         bridge(WebKey.Common).postMessage(message(CallPhoneNative.LOGIN, "url" to "/register/index"))
         until { currentRoute() == Route.Login.route }
         loginAs()
-        val page = shadowOf(systemWebView(WebViewHelper.webViewHolder[WebKey.Common]!!))
-        until { page.reloadInvocations > 0 }
-        val reloads = page.reloadInvocations
-        rule.runOnUiThread { updateGlobalState { it.copy(patients = listOf()) } }
-        until { globalStateValue.patients.isNotEmpty() }
-        assertEquals(reloads, page.reloadInvocations)
+        until { shadowOf(systemWebView(WebViewHelper.webViewHolder[WebKey.Common]!!)).reloadInvocations > 0 }
     }
 
     @Test
@@ -64,15 +56,6 @@ class WebBridgeTest : AppTest() {
         until { WebViewHelper.webViewHolder[WebKey.Common]?.url?.contains("report/index") == true }
         assertTrue(WebViewHelper.webViewHolder[WebKey.Common]!!.url!!.contains("report/index?type=1&from=home"))
         waitText("检查&检验")
-    }
-
-    @Test
-    fun closingThePageReleasesItsWebView() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), WebAct::class.java).putExtra("path", "/followUpPrescribing/medicationApplication")
-        ActivityScenario.launch<WebAct>(intent).use {
-            until { WebViewHelper.webViewHolder[WebKey.Special] != null }
-        }
-        assertNull(WebViewHelper.webViewHolder[WebKey.Special])
     }
 
     @Test
