@@ -1,8 +1,10 @@
 package com.neusoft.niox.ui.widget.banner
 
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.listSaver
+import androidx.compose.runtime.saveable.rememberSaveable
 
 data class BannerState(
     var initialPage: Int = 0,
@@ -33,5 +35,15 @@ data class BannerState(
                 )
             }
         )
+    }
+}
+
+@Composable
+fun rememberBannerState(
+    initialPage: Int = 0
+): BannerState {
+    // Keeps the page across recreation; initialPage only applies when nothing was saved.
+    return rememberSaveable(saver = BannerState.Saver) {
+        BannerState(initialPage = initialPage)
     }
 }
