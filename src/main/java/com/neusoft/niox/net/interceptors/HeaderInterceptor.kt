@@ -51,7 +51,7 @@ class HeaderInterceptor : Interceptor {
 
         val requestBuilder = chain.request().newBuilder()
         // addHeader appends, so any same-named header already on the request is kept alongside.
-        requestBuilder.addHeader("appType", "35")
+        requestBuilder.addHeader("appType", Config.appType)
         requestBuilder.addHeader("timestamp", timestamp.toString())
         requestBuilder.addHeader("nonce", nonce)
         requestBuilder.addHeader("Accept", "application/json")

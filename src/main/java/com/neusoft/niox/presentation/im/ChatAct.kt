@@ -116,7 +116,7 @@ class ChatAct : Hilt_ChatAct() {
         // paired with unregisterReceiver in onDestroy.
         registerReceiver(
             imBroadcast,
-            IntentFilter("com.neusoft.niox.SendMedicalCard"),
+            IntentFilter(IMBroadcastType.SendMedicalCard.action),
             Context.RECEIVER_NOT_EXPORTED
         )
 

@@ -21,6 +21,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.gson.Gson
 import com.neusoft.niox.net.toJson
+import com.neusoft.niox.receiver.IMBroadcastType
 import com.neusoft.niox.ui.theme.NIOXTheme
 import com.neusoft.niox.ui.widget.NioxAppBar
 import com.neusoft.niox.ui.widget.SetupLifeCycle
@@ -64,7 +65,7 @@ class WebAct: Hilt_WebAct() {
             if (!state.needFinishAct) return@LaunchedEffect
             // Listeners match on this exact action and read the JSON form of imCustom from the
             // "data" extra; only this app receives it.
-            val intent = Intent("com.neusoft.niox.SendMedicalCard")
+            val intent = Intent(IMBroadcastType.SendMedicalCard.action)
             val json = state.imCustom.toJson()
             intent.putExtra("data", json)
             intent.setPackage(packageName)

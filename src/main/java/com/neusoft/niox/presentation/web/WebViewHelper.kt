@@ -111,7 +111,7 @@ object WebViewHelper {
             domStorageEnabled = true
             allowFileAccess = true
             allowContentAccess = true
-            mixedContentMode = 2 // compatibility mode
+            mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             this.setAppCacheEnabled(true)
             setSupportZoom(true) // 看是否是否支持缩放功能
         }// end webView.apply
@@ -186,7 +186,7 @@ object WebViewHelper {
                         return super.shouldOverrideUrlLoading(view, request)
                     }
                     url.startsWith("tel:") -> {
-                        val intent = Intent("android.intent.action.VIEW")
+                        val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
                         this@setWebViewClient.context.startActivity(intent)
                         return true

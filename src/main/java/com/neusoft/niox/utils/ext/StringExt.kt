@@ -49,7 +49,7 @@ fun String.createTargetUrl(extra: Map<String, Any?> = mapOf()): String {
 fun String.calculateAge(): String {
     if (this.isBlank()) return ""
     return try {
-        val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+        val format = SimpleDateFormat(Constant.yMd, Locale.getDefault())
         // Unparseable input throws, and the catch returns the input unchanged.
         val birthday = format.parse(this) ?: return this
         // Calendar fields give the birth date in the default time zone, matching the parser.
@@ -87,7 +87,7 @@ fun String.calculateAge(): String {
 fun String.calculateAgeInt(): Int {
     if (this.isBlank()) return 0
     try {
-        val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+        val format = SimpleDateFormat(Constant.yMd, Locale.getDefault())
         val birthday = format.parse(this) ?: return 0
         val calendar = Calendar.getInstance().apply { time = birthday }
         val birthLocalDate = LocalDate.of(

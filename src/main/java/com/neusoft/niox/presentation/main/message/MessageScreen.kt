@@ -54,6 +54,7 @@ import com.neusoft.niox.ui.theme.NIOXTheme
 import com.neusoft.niox.ui.widget.ConfirmDialog
 import com.neusoft.niox.ui.widget.NioxImage
 import com.neusoft.niox.ui.widget.multistate.MultiStateWidget
+import com.neusoft.niox.utils.Constant
 import com.neusoft.niox.utils.ext.formatDate
 
 @OptIn(ExperimentalMaterialApi::class, ExperimentalMaterial3Api::class)
@@ -260,7 +261,7 @@ internal fun MessageGroupItem(
 
         // lastMsgTime is expected as yyyyMMddHHmmss and shown to the minute.
         Text(
-            text = (group.lastMsgTime ?: "").formatDate("yyyyMMddHHmmss", "yyyy-MM-dd HH:mm"),
+            text = (group.lastMsgTime ?: "").formatDate(Constant.yMdHms, Constant.yMdHm_),
             color = MaterialTheme.colorScheme.secondary,
             style = MaterialTheme.typography.bodySmall,
             modifier = Modifier
