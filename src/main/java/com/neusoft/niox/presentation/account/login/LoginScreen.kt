@@ -232,7 +232,7 @@ fun ColumnScope.VoiceVerifyCode(show: Boolean, getSmsCode: () -> Unit) {
 private fun ColumnScope.LoginInputLayout(
     vm: LoginVM,
     state: LoginState,
-    function: () -> Unit
+    showVerify: () -> Unit
 ) {
     // Starts as an empty list, so AgreementEntry first gets no agreements until the flow emits.
     val agreements by vm.agreements.collectAsState(listOf())
@@ -263,7 +263,7 @@ private fun ColumnScope.LoginInputLayout(
             codeEnabled = state.getCodeEnabled,
             countdownSeconds = state.countdownSeconds,
             onValueChange = { vm.onEvent(LoginEvent.OnCodeChanged(it)) },
-            showVerifyDialog = function
+            showVerifyDialog = showVerify
         )
     }
     Row(

@@ -139,9 +139,7 @@ class LoginVM @Inject constructor(
             return
         }
         viewModelScope.launch {
-            val loginType = _state.value.phone
-            val smsCodeType = SmsCodeType.Login.type
-            when (val result = api.getSmsCode(loginType, smsCodeType, type)) {
+            when (val result = api.getSmsCode(phone, SmsCodeType.Login.type, type)) {
                 is RequestResult.Error -> toast.value = result.msg
                 is RequestResult.Success -> {
                     toast.value = "验证码发送成功"

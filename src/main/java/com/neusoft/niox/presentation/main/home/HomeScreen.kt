@@ -176,7 +176,7 @@ fun HomeScreen(
                         modifier = Modifier
                             .fillMaxSize()
                             .background(MaterialTheme.colorScheme.background),
-                        hidePatients = {
+                        switchPatients = {
                             vm.onEvent(HomeEvent.ChangePatientsState(true))
                         },
                         showCodeDialog = {
@@ -258,7 +258,7 @@ internal fun HomeContent(
     state: HomeState,
     globalState: GlobalState,
     modifier: Modifier,
-    hidePatients: () -> Unit,
+    switchPatients: () -> Unit,
     showCodeDialog: () -> Unit,
     showBindCard: () -> Unit = {}
 ) {
@@ -277,7 +277,7 @@ internal fun HomeContent(
     ) {
         // Full-span items occupy both columns, so each of these starts a new row.
         item(span = { GridItemSpan(maxLineSpan) }) { BannerAndNotice(state.banner, state.notice) }
-        item(span = { GridItemSpan(maxLineSpan) }) { HomeContentSearch(globalState, providePatient = providePatientInfo, hidePatients, showCodeDialog, showBindCard) }
+        item(span = { GridItemSpan(maxLineSpan) }) { HomeContentSearch(globalState, providePatient = providePatientInfo, switchPatients, showCodeDialog, showBindCard) }
         // Features in group 0 are laid out as individual half-width cells. Every other group is
         // rendered as a single full-width row.
         state.featureGroups.forEachIndexed { index, featureGroup ->

@@ -20,7 +20,7 @@ fun BoxScope.HomeScreenContentLayout(
 ) {
     HomeContent(
         state = homeState.value, globalState = globalState.value, modifier = Modifier
-            .pullRefresh(refreshState), hidePatients = HomeScreenHidePatients(viewModel),
+            .pullRefresh(refreshState), switchPatients = HomeScreenHidePatients(viewModel),
         showCodeDialog = HomeScreenOpenQrCode(viewModel)
     )
 
