@@ -22,14 +22,14 @@ fun String.validateOnlyNumber(maxLength: Int = 11, pass: (String) -> Unit) {
 
 fun String.createTargetUrl(extra: Map<String, Any?> = mapOf()): String {
     // Drop a leading slash so the path fits the {path} slot.
-    val phoneSuffix = if (this.startsWith("/")) {
+    val path = if (this.startsWith("/")) {
         this.substring(1)
     } else {
         this
     }
     // A null or empty login field is sent as -1. Extra pairs are added after & as key=value.
     globalStateValue.loginInfo.run {
-        val url = Config.baseH5Url.param("{path}", phoneSuffix)
+        val url = Config.baseH5Url.param("{path}", path)
             .param("{hospId}", Config.hospitalId.toString())
             .param("{loginPhone}", (phoneNo ?: "").ifEmpty { "-1" })
             .param("{userId}", (userId ?: "").ifEmpty { "-1" })
@@ -41,7 +41,7 @@ fun String.createTargetUrl(extra: Map<String, Any?> = mapOf()): String {
             } else {
                 "$url&${extra.map { "${it.key}=${it.value}" }.joinToString("&")}"
             }
-        logE("createTargetUrl", phoneSuffix)
+        logE("createTargetUrl", path)
         return result
     }
 }
@@ -53,7 +53,7 @@ fun String.calculateAge(): String {
         // Unparseable input throws, and the catch returns the input unchanged.
         val birthday = format.parse(this) ?: return this
         // Calendar fields give the birth date in the default time zone, matching the parser.
-        val calendar = Calendar.getInstance().apply { time = this@apply.run { birthday } }
+        val calendar = Calendar.getInstance().apply { time = birthday }
         val birthLocalDate = LocalDate.of(
             calendar.get(Calendar.YEAR),
             calendar.get(Calendar.MONTH) + 1,
@@ -97,8 +97,7 @@ fun String.calculateAgeInt(): Int {
         )
         val todayLocalDate = LocalDate.now()
         val period = Period.between(birthLocalDate, todayLocalDate)
-        val y = period.years
-        return y
+        return period.years
     } catch (e: Exception) {
         e.printStackTrace()
         return 0

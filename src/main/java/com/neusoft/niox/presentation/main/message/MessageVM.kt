@@ -102,7 +102,6 @@ class MessageVM @Inject constructor(
                         )
                     }
                 }
-                else -> {}
             }
         }
     }
@@ -132,7 +131,6 @@ class MessageVM @Inject constructor(
                     }
                     toast.value = "删除成功"
                 }
-                else -> {}
             }
         }
     }
